@@ -1,0 +1,4 @@
+package com.kk.common;
+
+public class ReleaseConfig {
+}

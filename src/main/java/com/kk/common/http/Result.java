@@ -1,0 +1,7 @@
+package com.kk.common.http;
+
+public class Result<T> {
+    public int ret;
+    public String message;
+    public T data;
+}

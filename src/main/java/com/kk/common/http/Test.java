@@ -1,0 +1,6 @@
+package com.kk.common.http;
+
+public class Test {
+    public int isComplete;
+    public String TagCode;
+}

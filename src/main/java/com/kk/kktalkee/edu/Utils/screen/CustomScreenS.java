@@ -1,0 +1,152 @@
+package com.kk.kktalkee.edu.Utils.screen;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kk.kktalkee.edu.Utils.ScreenUtils;
+
+/*
+ * 此方法的宽高基准是 720p，即 screenWidth 对应 720
+ * 使用方法：在 activity 中加载完 layout_xml 后进行方法调用
+ * eg:
+ *   setContentView(R.layout.layout_test);
+ *   CustomScreenS.screenAdaptation(this, R.id.ll_main_content, mainView);
+ */
+public class CustomScreenS {
+    /**
+     * Read by all scaling below, so widths, heights, margins, padding and text all scale by screen
+     * width over 720.
+     */
+    public static int screenWidth;
+
+    /**
+     * 屏幕适配   在setContentView(layoutId)之后加载该方法
+     *
+     * @param activity  当前的Activity
+     * @param layoutId  该布局文件的根布局
+     * @param mMainView 包含根布局的View
+     */
+    public static void screenAdaptation(Activity activity, int layoutId, View mMainView) {
+        screenWidth = ScreenUtils.getScreenWidth(activity);
+        // 获取目标最外层布局文件
+        ViewGroup mViewGroup = (ViewGroup) mMainView.findViewById(layoutId);
+        // Only descendants of the root are resized. Scaling is in place, so running it twice on
+        // the same views compounds the factor. A layoutId missing from mMainView gives null and
+        // this call throws.
+        subViewAdaption(mViewGroup);
+    }
+
+    /**
+     * 递归对当前布局内的子View控件按照屏幕尺寸进行适配
+     *
+     * @param mViewGroup
+     */
+    public static void subViewAdaption(ViewGroup mViewGroup) {
+        int count = mViewGroup.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View v = mViewGroup.getChildAt(i);
+            // 若v为空则不进行处理并返回
+            if (v == null) {
+                // A null child stops the loop, leaving the later siblings unscaled.
+                return;
+            }
+            // Children must carry MarginLayoutParams, or the cast throws.
+            resetwidthAndHeight(v);
+            //若v为子布局则进行递归调用
+            if (isViewGroup(v)) {
+                // Children of containers other than LinearLayout, RelativeLayout or FrameLayout
+                // are not visited.
+                subViewAdaption((ViewGroup) v);
+            }
+            //若v为需要进行字体适配的控件，则通过原大小乘以分辨率比进行适配
+            else if (v instanceof TextView || v instanceof Button || v instanceof EditText) {
+                ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        (int) (((TextView) v).getTextSize() * screenWidth / 720.0F));
+            }
+        }
+    }
+
+    /**
+     * 重置控件的尺寸及相关数值为新的屏幕尺寸
+     *
+     * @param v
+     */
+    public static void resetwidthAndHeight(View v) {
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+        layoutParams.height = getloacVerticalpx(layoutParams.height);
+        layoutParams.width = getloacHorizontalpx(layoutParams.width);
+        layoutParams.leftMargin = getloacHorizontalpx(layoutParams.leftMargin);
+        layoutParams.rightMargin = getloacHorizontalpx(layoutParams.rightMargin);
+        layoutParams.topMargin = getloacVerticalpx(layoutParams.topMargin);
+        layoutParams.bottomMargin = getloacVerticalpx(layoutParams.bottomMargin);
+
+        int left = getloacHorizontalpx(v.getPaddingLeft());
+        int top = getloacVerticalpx(v.getPaddingTop());
+        int right = getloacHorizontalpx(v.getPaddingRight());
+        int bottom = getloacVerticalpx(v.getPaddingBottom());
+        v.setLayoutParams(layoutParams);
+        v.setPadding(left, top, right, bottom);
+    }
+
+
+    /**
+     * 根据屏幕尺寸计算当前控件对应的大小
+     *
+     * @param px
+     * @return
+     */
+    public static int getloacVerticalpx(int px) {
+        // 在这里如果写成 >= 则会让控件的特殊值进行转化 事故警告
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT ||
+                px == ViewGroup.LayoutParams.WRAP_CONTENT ||
+                px == ViewGroup.LayoutParams.FILL_PARENT) {
+            // There is no small-value guard, so a 1px value on a screen narrower than 720
+            // truncates to 0.
+            return px;
+        }
+        // Example: with screenWidth 1080, px 100 gives 150 and a margin of -10 gives -15. A margin
+        // of -1 or -2 is always kept, because those equal MATCH_PARENT and WRAP_CONTENT.
+        int size = px * screenWidth / 720;
+        return size;
+    }
+
+    /**
+     * 根据屏幕尺寸计算当前控件对应的大小
+     *
+     * @param px
+     * @return
+     */
+    public static int getloacHorizontalpx(int px) {
+        // 在这里如果写成 >= 则会让控件的特殊值进行转化 事故警告
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT ||
+                px == ViewGroup.LayoutParams.WRAP_CONTENT ||
+                px == ViewGroup.LayoutParams.FILL_PARENT) {
+            return px;
+        }
+        // Horizontal values use the same width ratio as vertical ones.
+        int size = px * screenWidth / 720;
+        return size;
+    }
+
+    /**
+     * 判断该控件是否为子布局
+     *
+     * @param v
+     * @return
+     */
+    public static boolean isViewGroup(View v) {
+        return (v instanceof LinearLayout
+                || v instanceof RelativeLayout
+                || v instanceof FrameLayout
+        );
+    }
+
+}

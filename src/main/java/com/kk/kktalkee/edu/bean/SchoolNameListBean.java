@@ -1,0 +1,24 @@
+package com.kk.kktalkee.edu.bean;
+
+import android.support.annotation.Keep;
+
+import java.util.List;
+
+@Keep
+public class SchoolNameListBean {
+
+
+
+    public int ret;
+    public String msg;
+    /**
+     * Without a data key this list stays null, not empty.
+     */
+    public List<Data> data;
+
+    public class Data {
+
+        public String id;
+        public String sname;
+    }
+}

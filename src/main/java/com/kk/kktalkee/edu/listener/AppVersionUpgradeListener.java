@@ -1,0 +1,10 @@
+package com.kk.kktalkee.edu.listener;
+
+/**
+ * Has only a success callback, so a failed request produces no call here.
+ */
+public interface AppVersionUpgradeListener {
+
+    void reqSuccess(Object object);
+
+}
