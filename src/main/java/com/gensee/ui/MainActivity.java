@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
         // later GSLive call in this process sees it.
         GenseeConfig.isTwoStep = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.gs_activity_main);
         preferences = getPreferences(MODE_PRIVATE);
         initWidget();
     }

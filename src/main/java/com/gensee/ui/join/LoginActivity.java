@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.gs_activity_login);
         initViews();
         Object object = PreferUtil.getIns().getObject("KEY_SCHOOL_INFO");
         PreferUtil.getIns().getString("KEY_SCHOOL_CODE", "");
