@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.Server;
 
@@ -42,10 +39,7 @@ public class StartApp {
         for (int screen = 0; intent != null && screen < 5; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            for (int i = 0; i < 30; i++) {  // let the network answer and the delayed steps run
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            }
+            TestServer.settle(3000);  // let the network answer and the delayed steps run
             StringBuilder shown = new StringBuilder();
             collect(activity.getWindow().getDecorView(), shown);
             System.out.println("[" + activity.getClass().getSimpleName() + "]" + shown);

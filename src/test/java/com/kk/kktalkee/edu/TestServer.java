@@ -1,0 +1,40 @@
+package com.kk.kktalkee.edu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.Server;
+
+/** Starts the school server replacement on a free port and points the JVM's HTTP proxy at it. */
+public class TestServer extends ExternalResource {
+    public Server server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = Server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Lets the network answer and runs what it posts to the main thread (and delayed steps up to ms). */
+    public static void settle(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
