@@ -104,6 +104,11 @@ public class Server {
         if (o != null) o.paid = true;
     }
 
+    /** For test code: the seconds of a lesson's recording this user has reported watching. */
+    public synchronized int vodSeconds(int uid, int lessonId) {
+        return vodSeconds.getOrDefault(uid + "|" + lessonId, 0);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -1,6 +1,7 @@
 // Stand-in for the KSYun player SDK's com.ksyun.media.player.KSYMediaPlayer (native player, not
 // served). It decodes and renders nothing: prepareAsync reports onPrepared on the main looper,
-// reload reports onInfo(50001) there, and play/pause/stop/seek state follows the calls.
+// reload reports onInfo(50001) there, and play/pause/stop/seek state follows the calls. Tests break
+// the stream of the latest player with streamError, as a dropped connection would.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -37,7 +38,26 @@ public class KSYMediaPlayer implements IMediaPlayer {
         }
     }
 
+    private static volatile KSYMediaPlayer latest;
+
     private KSYMediaPlayer() {
+        latest = this;
+    }
+
+    /** Test hook: the latest player's stream fails; it stops and reports onError(what, extra) on the main looper. */
+    public static void streamError(final int what, final int extra) {
+        final KSYMediaPlayer player = latest;
+        if (player != null) {
+            player.post(new Runnable() {
+                @Override
+                public void run() {
+                    player.playing = false;
+                    if (player.onErrorListener != null) {
+                        player.onErrorListener.onError(player, what, extra);
+                    }
+                }
+            });
+        }
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {

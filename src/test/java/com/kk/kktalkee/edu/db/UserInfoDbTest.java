@@ -5,12 +5,22 @@ import static org.junit.Assert.assertNull;
 
 import com.kk.kktalkee.edu.bean.UserInfoEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoDbTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = UserInfoDb.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);  // bound to an earlier test's application otherwise
+    }
 
     @Test
     public void insertReplacesTheSingleStoredUser() {
@@ -26,6 +36,10 @@ public class UserInfoDbTest {
         second.userId = 7;
         second.oid = 2;
         second.port = 8067;
+        second.schoolId = "3";
+        second.coin = "500";
+        second.domain = "http://school.example/api/public/";
+        second.oName = "机构A";
         UserInfoDb.instance().insert(second);
 
         UserInfoEntity stored = UserInfoDb.instance().getUserInfoEntity();
@@ -35,5 +49,9 @@ public class UserInfoDbTest {
         assertEquals(7, stored.userId);
         assertEquals(2, stored.oid);
         assertEquals(8067, stored.port);
+        assertEquals("3", stored.schoolId);
+        assertEquals("500", stored.coin);
+        assertEquals("http://school.example/api/public/", stored.domain);
+        assertEquals("机构A", stored.oName);
     }
 }

@@ -697,7 +697,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
                     mSpinnerPopWindow.setWidth(mRegisterSchoolUrlContainer.getWidth());
                     mSpinnerPopWindow.showAsDropDown(mRegisterSchoolUrlContainer);
                 }
-            } else if (resetPasswordFlag){
+            } else if (resetPasswordFlag && mErrorInfo == null){
 
                 if (mSpinnerPopWindow == null) {
                     mSpinnerPopWindow = new SpinnerPopWindow(LoginActivity.this, mInfoList, itemClickListener);

@@ -95,7 +95,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 UserInfoUtils.year = loginMsg.get(0).year;
                 UserInfoUtils.email = loginMsg.get(0).user_email;
                 UserInfoUtils.qq = loginMsg.get(0).user_qq;
-                UserInfoUtils.userAvatar = "http://" + SchoolInfoUtils.schoolUrl + ":" + SchoolInfoUtils.port + "/" + loginMsg.get(0).avatar;
+                UserInfoUtils.userAvatar = "http://" + loginMsg.get(0).organization.domain + ":" + loginMsg.get(0).organization.port + "/" + loginMsg.get(0).avatar;
                 // Integer.parseInt throws NumberFormatException if the organization id is not
                 // numeric; the user id above is parsed the same way.
                 SchoolInfoUtils.oid = Integer.parseInt(loginMsg.get(0).organization.id);
@@ -137,7 +137,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
         UserInfoUtils.year = loginMsg.get(position).year;
         UserInfoUtils.email = loginMsg.get(position).user_email;
         UserInfoUtils.qq = loginMsg.get(position).user_qq;
-        UserInfoUtils.userAvatar = "http://" + SchoolInfoUtils.schoolUrl + ":" + SchoolInfoUtils.port + "/" + loginMsg.get(position).avatar;
+        UserInfoUtils.userAvatar = "http://" + loginMsg.get(position).organization.domain + ":" + loginMsg.get(position).organization.port + "/" + loginMsg.get(position).avatar;
         SchoolInfoUtils.oid = Integer.parseInt(loginMsg.get(position).organization.id);
         SchoolInfoUtils.oName = loginMsg.get(position).organization.oname;
         SchoolInfoUtils.port = loginMsg.get(position).organization.port;

@@ -364,7 +364,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 			mPersonQQ.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						return true;
 					}
 					return false;
@@ -373,7 +373,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 			mPersonEmail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+					if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						return true;
 					}
 					return false;
