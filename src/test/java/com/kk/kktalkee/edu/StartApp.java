@@ -11,13 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.Server;
 
 /**
  * The start: runs the app as its host does (the Application and the launcher activity from the
@@ -27,11 +26,11 @@ import stubs.server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @Rule
+    public TestServer server = new TestServer();
+
     @Test
     public void start() throws Exception {
-        Server server = Server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);  // the user allows what the app asks for
@@ -45,7 +44,6 @@ public class StartApp {
             System.out.println("[" + activity.getClass().getSimpleName() + "]" + shown);
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        server.stop();
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -10,7 +10,10 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.Server;
 
-/** Starts the school server replacement on a free port and points the JVM's HTTP proxy at it. */
+/**
+ * Starts the school server replacement on a free port and points the JVM's HTTP proxy at it; HTTPS goes
+ * there too, so calls to outside hosts fail at once on this machine.
+ */
 public class TestServer extends ExternalResource {
     public Server server;
 
@@ -19,6 +22,8 @@ public class TestServer extends ExternalResource {
         server = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     @Override

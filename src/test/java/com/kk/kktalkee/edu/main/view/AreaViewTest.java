@@ -29,18 +29,11 @@ public class AreaViewTest {
     @Test
     public void unreachableServerListShowsErrorAndKeepsServer() {
         SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.server.port()));
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RelativeLayout loading = new RelativeLayout(screen);
-        try {
-            new AreaView(screen, loading);
-            assertEquals(View.VISIBLE, loading.getVisibility());
-            TestServer.settle(1000);
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        new AreaView(screen, loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        TestServer.settle(1000);
         assertEquals("获取服务器列表失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals("http://qa1.school-api.example:8067/api/public/", SchoolInfoUtils.baseUrl);
