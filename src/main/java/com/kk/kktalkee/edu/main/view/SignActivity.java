@@ -99,8 +99,8 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
         setContentView(R.layout.activity_sign);
         try {
             mUserRetrievePasswordPresent = new UserRetrievePasswordPresent(this);
-            api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
-            api.registerApp("WX_APP_ID_PLACEHOLDER");
+            api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+            api.registerApp("YOUR_WX_APP_ID");
             initView();
             initData();
             setData();
