@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.kk.common.Util;
+import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
+import com.kk.kktalkee.edu.Utils.UserInfoUtils;
+import com.kk.kktalkee.edu.db.UserInfoDb;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +18,8 @@ import stubs.server.Server;
 
 /**
  * Starts the school server replacement on a free port and points the JVM's HTTP proxy at it; HTTPS goes
- * there too, so calls to outside hosts fail at once on this machine.
+ * there too, so calls to outside hosts fail at once on this machine. Robolectric keeps static fields
+ * between tests, so each test also begins logged out, with a fresh user record and click throttle.
  */
 public class TestServer extends ExternalResource {
     public Server server;
@@ -24,6 +31,12 @@ public class TestServer extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
+        SchoolInfoUtils.oid = 0;
+        SchoolInfoUtils.oName = null;
+        UserInfoUtils.setNull();
+        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
+        ReflectionHelpers.setStaticField(Util.class, "sLastClickTime", -500L);  // the clock starts anew in each test
     }
 
     @Override

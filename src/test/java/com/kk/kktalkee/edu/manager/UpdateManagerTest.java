@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
-import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.main.view.MainActivity;
 
@@ -44,7 +43,6 @@ public class UpdateManagerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");  // roots of an earlier test's storage
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         UserInfoUtils.userId = 0;
         UpdateManager.instance = null;
     }

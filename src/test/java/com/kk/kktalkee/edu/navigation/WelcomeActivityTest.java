@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,10 +48,6 @@ public class WelcomeActivityTest {
     @Before
     public void reset() {
         SchoolInfoUtils.baseUrl = BASE_URL;
-        SchoolInfoUtils.oid = 0;
-        SchoolInfoUtils.oName = null;
-        UserInfoUtils.setNull();
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
     }
 
     /** Opens the app from the launcher; the permission request the screen makes comes back as the user answers it. */

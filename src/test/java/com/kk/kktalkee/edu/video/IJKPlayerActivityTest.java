@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,8 +53,6 @@ public class IJKPlayerActivityTest {
     @Before
     public void setUp() {
         ChatRoomStandIn.reset();
-        // the click throttle keeps its last tap across tests, while the clock starts anew in each
-        ReflectionHelpers.setStaticField(com.kk.common.Util.class, "sLastClickTime", -500L);
         UserInfoUtils.userId = 1;
         UserInfoUtils.userLogin = "student01";
         UserInfoUtils.userName = "student01";

@@ -16,14 +16,12 @@ import com.kk.kktalkee.edu.db.UserInfoDb;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.view.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Registration (B4): nothing in the code opens the login screen's register panel or calls
@@ -34,13 +32,6 @@ public class UserLoginPresentTest {
     @Rule
     public TestServer server = new TestServer();
 
-    @Before
-    public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        SchoolInfoUtils.oid = 0;
-        UserInfoUtils.setNull();
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
-    }
 
     private static void fill(LoginActivity screen, String user, String phone, String code, String password, String again) {
         ((EditText) screen.findViewById(R.id.register_username_et)).setText(user);

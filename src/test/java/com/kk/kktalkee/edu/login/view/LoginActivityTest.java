@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -46,12 +45,7 @@ public class LoginActivityTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        SchoolInfoUtils.oid = 0;
-        SchoolInfoUtils.oName = null;
-        UserInfoUtils.setNull();
         UserInfoUtils.userName = null;
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
     }
 
     /** The login screen as the personal centre's «登录» opens it on a phone (a tablet starts it plainly). */

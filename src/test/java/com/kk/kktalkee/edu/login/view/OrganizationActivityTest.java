@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationActivityTest {
@@ -35,12 +34,7 @@ public class OrganizationActivityTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        SchoolInfoUtils.oid = 0;
-        SchoolInfoUtils.oName = null;
-        UserInfoUtils.setNull();
         OrganizationActivity.loginMsg = null;
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
     }
 
     /** Logs in by phone with the number two organisations share; the login screen hands over to the chooser. */

@@ -35,10 +35,6 @@ public class RetrievePasswordActivityTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        SchoolInfoUtils.oid = 0;
-        SchoolInfoUtils.oName = null;
-        UserInfoUtils.setNull();
         UserInfoUtils.mobile = null;
     }
 

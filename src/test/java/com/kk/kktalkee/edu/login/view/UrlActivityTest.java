@@ -9,17 +9,14 @@ import android.widget.EditText;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
-import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.db.UserInfoDb;
 import com.kk.kktalkee.edu.main.view.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A screen nothing starts (a developer's server switch), started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +24,6 @@ public class UrlActivityTest {
     @Rule
     public TestServer server = new TestServer();
 
-    @Before
-    public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        UserInfoUtils.setNull();
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
-    }
 
     @Test
     public void typedServerIsUsedAndKeptByTheNextLogin() {

@@ -37,7 +37,6 @@ public class CourseSelectCenterFragmentTest {
 
     @Before
     public void reset() {
-        UserInfoUtils.setNull();
         SchoolInfoUtils.oid = 1;
     }
 

@@ -34,11 +34,6 @@ public class MyCourseFragmentTest {
 
     @Before
     public void reset() throws Exception {
-        UserInfoUtils.setNull();
-        // the click throttle keeps its last tap across tests, while the clock starts anew in each
-        java.lang.reflect.Field lastClick = com.kk.common.Util.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500);
         SchoolInfoUtils.oid = 1;
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.OrderUtils;
-import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.view.AboutUsActivity;
@@ -42,7 +41,6 @@ public class PersonCenterFragmentTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         UserInfoUtils.userId = 0;
         OrderUtils.recharge = false;
         UpdateManager.instance = null;

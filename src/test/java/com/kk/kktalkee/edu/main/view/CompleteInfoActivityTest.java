@@ -38,7 +38,6 @@ public class CompleteInfoActivityTest {
 
     @Before
     public void login() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         CompleteInfoUtils.IS_COMPLETE_INFO = false;
         UserInfoUtils.userId = 0;
         OkHttpClientManager.getInstance().setLoginListener(null);

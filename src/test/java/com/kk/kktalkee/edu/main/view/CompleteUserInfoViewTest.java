@@ -46,7 +46,6 @@ public class CompleteUserInfoViewTest {
 
     @Before
     public void login() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         UpdateManager.instance = null;
         UserInfoUtils.userId = 0;
         OkHttpClientManager.getInstance().setLoginListener(null);

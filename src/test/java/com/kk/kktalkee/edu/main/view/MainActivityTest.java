@@ -21,7 +21,6 @@ import com.kk.kktalkee.edu.bean.UserInfoEntity;
 import com.kk.kktalkee.edu.db.UserInfoDb;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,14 +37,6 @@ public class MainActivityTest {
     @Rule
     public TestServer server = new TestServer();
 
-    @Before
-    public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
-        SchoolInfoUtils.oid = 0;
-        SchoolInfoUtils.oName = null;
-        UserInfoUtils.setNull();
-        ReflectionHelpers.setStaticField(UserInfoDb.class, "mInstance", null);  // its database belongs to an earlier test
-    }
 
     private static MainActivity open(String login) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

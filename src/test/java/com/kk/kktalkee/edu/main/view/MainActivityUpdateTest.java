@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.CompleteInfoUtils;
-import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.manager.UpdateManager;
 
@@ -38,7 +37,6 @@ public class MainActivityUpdateTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         UserInfoUtils.userId = 0;
         CompleteInfoUtils.IS_COMPLETE_INFO = false;
         UpdateManager.instance = null;

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
-import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
@@ -31,7 +30,6 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void reset() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         login("abc123");
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
-import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
@@ -31,7 +30,6 @@ public class MyInfoActivityTest {
 
     @Before
     public void login() {
-        SchoolInfoUtils.baseUrl = "http://qa1.school-api.example:8067/api/public/";
         UserInfoUtils.userId = 0;
         OkHttpClientManager.getInstance().setLoginListener(null);
         OkHttpClientManager.getInstance().loginWithoutOid("student01", "abc123", false);

@@ -37,7 +37,6 @@ public class SignActivityTest {
 
     @Before
     public void openPayScreen() {
-        UserInfoUtils.setNull();
         UserInfoUtils.userId = 1;
         SchoolInfoUtils.oid = 1;
         OrderUtils.alipayOrderno = null;
