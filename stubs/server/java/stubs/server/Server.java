@@ -109,6 +109,11 @@ public class Server {
         return vodSeconds.getOrDefault(uid + "|" + lessonId, 0);
     }
 
+    /** For test code: the live buffer-log lines the app has sent, oldest first. */
+    public synchronized List<String> bufferLog() {
+        return new ArrayList<>(bufferLog);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

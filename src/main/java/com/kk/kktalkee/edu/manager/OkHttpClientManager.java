@@ -36,6 +36,7 @@ import com.kk.kktalkee.edu.bean.UserCoinBean;
 import com.kk.kktalkee.edu.bean.VodUrlBean;
 import com.kk.kktalkee.edu.bean.WXParamsBean;
 import com.kk.kktalkee.edu.bean.WXPayResultBean;
+import com.kk.kktalkee.edu.db.UserInfoDb;
 import com.kk.kktalkee.edu.listener.AppVersionUpgradeListener;
 import com.kk.kktalkee.edu.listener.AreaListener;
 import com.kk.kktalkee.edu.listener.CourseSelectInfoListener;
@@ -244,7 +245,18 @@ public class OkHttpClientManager {
         send(true, SchoolInfoUtils.baseUrl + "user/login", p, body -> {
             List<LoginMsgBean.LoginData> list = mGson.fromJson(body, LoginMsgBean.class).data;
             if (list != null && !list.isEmpty()) {
-                saveLoginUser(list.get(0), userName, password);
+                LoginMsgBean.LoginData u = list.get(0);
+                if (isAuto) {
+                    // 自动登录且有多个机构时，按本地记录的机构写入
+                    String oid = String.valueOf(UserInfoDb.instance().getUserInfoEntity().oid);
+                    for (LoginMsgBean.LoginData d : list) {
+                        if (oid.equals(d.organization.id)) {
+                            u = d;
+                            break;
+                        }
+                    }
+                }
+                saveLoginUser(u, userName, password);
             }
             return list;
         }, l == null ? null : (ok, d) -> {
@@ -253,7 +265,7 @@ public class OkHttpClientManager {
         });
     }
 
-    /** 登录成功后先把第一个账号写进全局信息（多个机构时 OrganizationActivity 再按所选覆盖） */
+    /** 登录成功后把账号写进全局信息（多个机构时 OrganizationActivity 再按所选覆盖） */
     private void saveLoginUser(LoginMsgBean.LoginData u, String userName, String password) {
         int userId = Integer.parseInt(u.id);
         int oid = Integer.parseInt(u.organization.id);

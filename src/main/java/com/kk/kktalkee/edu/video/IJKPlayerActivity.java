@@ -891,7 +891,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     Date date = new Date(time);
                     Message msg1 = handler.obtainMessage();
                     msg1.arg1 = 8099;
-                    msg1.obj = sdf.format(date).toString() + " userLogin:" + UserInfoUtils.userName + " sendSingleMute received " + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name:" + SchoolInfoUtils.organizationName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
+                    msg1.obj = sdf.format(date).toString() + " userLogin:" + UserInfoUtils.userName + " sendSingleMute received " + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name:" + SchoolInfoUtils.oName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
                     handler.sendMessage(msg1);
 
                     if (classPracticeData.data.equals(UserInfoUtils.userLogin)) {
@@ -912,7 +912,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     Date date1 = new Date(time1);
                     Message msg2 = handler.obtainMessage();
                     msg2.arg1 = 8099;
-                    msg2.obj = sdf1.format(date1).toString() + " userLogin:" + UserInfoUtils.userName + "sendRelieveMutedStu received " + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name:" + SchoolInfoUtils.organizationName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
+                    msg2.obj = sdf1.format(date1).toString() + " userLogin:" + UserInfoUtils.userName + "sendRelieveMutedStu received " + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name:" + SchoolInfoUtils.oName + " mbIsSingleCanSpeak:" + mbIsSingleCanSpeak;
                     handler.sendMessage(msg2);
 
                     if (classPracticeData.data.equals(UserInfoUtils.userLogin)) {
@@ -1643,7 +1643,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     Date date = new Date(time);
                     Message msg1 = handler.obtainMessage();
                     msg1.arg1 = 8099;
-                    msg1.obj = sdf.format(date).toString() + "\u2193 Android  start " + "  userLogin:" + UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.organizationName + " downloadedSize(B): " + ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() + " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
+                    msg1.obj = sdf.format(date).toString() + "\u2193 Android  start " + "  userLogin:" + UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.oName + " downloadedSize(B): " + ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() + " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
                     handler.sendMessage(msg1);
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
@@ -1653,7 +1653,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     Date date1 = new Date(time1);
                     Message msg2 = handler.obtainMessage();
                     msg2.arg1 = 8099;
-                    msg2.obj = sdf1.format(date1).toString() + "\u2191 Android  end " + "  userLogin:" + UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.organizationName + " downloadedSize(B): " + ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() + " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
+                    msg2.obj = sdf1.format(date1).toString() + "\u2191 Android  end " + "  userLogin:" + UserInfoUtils.userName + " meeting_id:" + meetingId + " mCourseTitle:" + mCourseTitle + " oid:" + SchoolInfoUtils.oid + " ori_name " + SchoolInfoUtils.oName + " downloadedSize(B): " + ksyMediaPlayer.getDownloadDataSize() + " loadingTimes: " + ksyMediaPlayer.bufferEmptyCount() + " LoadingDuration: " + ksyMediaPlayer.bufferEmptyDuration();
                     handler.sendMessage(msg2);
                     break;
                 // 播放器要求重新加载

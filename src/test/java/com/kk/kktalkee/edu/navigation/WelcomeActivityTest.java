@@ -69,13 +69,18 @@ public class WelcomeActivityTest {
     }
 
     private static void storeAccount(String password) {
+        storeAccount("student01", password, 1);
+    }
+
+    /** The record a login leaves; the seed's accounts have userId equal to their organisation's id. */
+    private static void storeAccount(String account, String password, int oid) {
         UserInfoEntity entity = new UserInfoEntity();
         entity.loginStatus = "true";
-        entity.userName = "student01";
+        entity.userName = account;
         entity.password = password;
         entity.domain = BASE_URL;
-        entity.userId = 1;
-        entity.oid = 1;
+        entity.userId = oid;
+        entity.oid = oid;
         entity.oidUrl = "school-a.example";
         entity.port = 8067;
         UserInfoDb.instance().insert(entity);
@@ -121,6 +126,16 @@ public class WelcomeActivityTest {
         assertEquals("500", UserInfoUtils.coin);
         assertEquals("示例教育A", SchoolInfoUtils.oName);
         assertEquals("true", UserInfoDb.instance().getUserInfoEntity().loginStatus);
+
+        // a phone login with two organisations, where the user chose the second one: the next start keeps it
+        storeAccount("13800000001", "abc123", 2);
+        welcome = launch(true);
+        TestServer.settle(1500);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, UserInfoUtils.userId);
+        assertEquals(2, SchoolInfoUtils.oid);
+        assertEquals("100", UserInfoUtils.coin);
+        assertEquals("示例教育B", SchoolInfoUtils.oName);
     }
 
     @Test

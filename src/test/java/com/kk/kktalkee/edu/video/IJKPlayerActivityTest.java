@@ -58,6 +58,7 @@ public class IJKPlayerActivityTest {
         UserInfoUtils.userName = "student01";
         UserInfoUtils.realName = "张三";
         SchoolInfoUtils.oid = 1;
+        SchoolInfoUtils.oName = "示例教育A";
     }
 
     /** F1: logged out, My courses shows the server's demo course; tapping it plays it. */
@@ -196,6 +197,9 @@ public class IJKPlayerActivityTest {
         assertTrue(input.isEnabled());
         command("{\"type\":\"sendSingleMute\",\"data\":\"student02\"}");
         assertTrue(input.isEnabled());
+        TestServer.settle(300);
+        assertTrue(server.server.bufferLog().toString(), server.server.bufferLog().stream()
+                .anyMatch(line -> line.contains("sendSingleMute received") && line.contains(" oid:1 ori_name:示例教育A ")));
         input.setText("我想说");
         command("{\"type\":\"sendSingleMute\",\"data\":\"student01\"}");
         assertEquals("你已被老师禁言", input.getHint().toString());

@@ -124,6 +124,9 @@ public class PersonCenterFragmentTest {
         login("abc123");
         MainActivity main = openTab().get();
         assertEquals("500学币", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        // the phone's «登录» and «修改密码» items are not the tablet's
+        assertEquals("", ((TextView) main.findViewById(R.id.login_tv)).getText().toString());
+        assertFalse(shown(main, R.id.modify_pwd_container));
 
         click(main, R.id.info_container);
         assertTrue(shown(main, R.id.my_info_container));
