@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,18 +59,6 @@ public class LoginActivityTest {
         screen.findViewById(R.id.login_tv).performClick();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String nextScreen(LoginActivity screen) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -83,7 +70,7 @@ public class LoginActivityTest {
         login(screen, "student01", "abc123");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(shows(loading.getWindow().getDecorView(), "登录中..."));
+        assertTrue(TestServer.shows(loading.getWindow().getDecorView(), "登录中..."));
         TestServer.settle(1000);
         assertFalse(loading.isShowing());
         Intent next = shadowOf(screen).getNextStartedActivity();

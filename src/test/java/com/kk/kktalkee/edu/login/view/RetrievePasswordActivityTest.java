@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,18 +40,6 @@ public class RetrievePasswordActivityTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String text(RetrievePasswordActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -70,7 +56,7 @@ public class RetrievePasswordActivityTest {
         screen.findViewById(R.id.url_et).performClick();
         SchoolInfoActivity sites = Robolectric.buildActivity(SchoolInfoActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加载中..."));
+        assertTrue(TestServer.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加载中..."));
         TestServer.settle(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView rows = sites.findViewById(R.id.listview);
