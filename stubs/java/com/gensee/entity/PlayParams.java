@@ -14,6 +14,7 @@ public class PlayParams {
     private String nickName;
     private String joinPwd;
     private String k;
+    private Boolean vodOnlyAudio;
 
     public void setDomain(String domain) {
         this.domain = domain;
@@ -49,5 +50,9 @@ public class PlayParams {
 
     public void setK(String k) {
         this.k = k;
+    }
+
+    public void setVodOnlyAudio(boolean vodOnlyAudio) {
+        this.vodOnlyAudio = vodOnlyAudio;
     }
 }

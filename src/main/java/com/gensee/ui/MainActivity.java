@@ -142,14 +142,16 @@ public class MainActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int selection, long id) {
                 // Positions follow playerTypeList: 0 is live and 1 is vod. The media-type spinner
-                // is shown only for vod.
+                // is shown only for vod, the hard-encode checkbox only for live.
                 switch (selection) {
                     case 0:
                         playerType = "live";
                         vodMediaTypeSpinner.setVisibility(View.GONE);
+                        cbHardEncode.setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         vodMediaTypeSpinner.setVisibility(View.VISIBLE);
+                        cbHardEncode.setVisibility(View.GONE);
                         playerType = "vod";
                         break;
                     default:
@@ -239,6 +241,7 @@ public class MainActivity extends Activity {
                 playParams.setNickName(nickName);
                 playParams.setJoinPwd(joinPwd);
                 playParams.setK(k);
+                playParams.setVodOnlyAudio(isVodPlayOnlyAudio);
                 Base64.encode(new GsonBuilder().create().toJson(playParams).getBytes());
                 GSLive.getIns().startLive(MainActivity.this,playParams);
             }
@@ -279,8 +282,8 @@ public class MainActivity extends Activity {
             mPlayerTypeSpinner.setSelection(0);
         } else if ("vod".equals(playerType)) {
             mPlayerTypeSpinner.setSelection(1);
-            // The hard-encode checkbox is hidden only when vod is restored here. The player-type
-            // listener never changes this checkbox.
+            // The hard-encode checkbox is hidden for vod here and again by the player-type
+            // listener, which shows it for live.
             cbHardEncode.setVisibility(View.GONE);
         }
 

@@ -192,8 +192,9 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 showMainLoading(false);
-                                homeUrl = schoolInfoEntity.getLoginUrl();
-                                loadUrlWithCookie(homeUrl, true);
+                                // 没有登录页时访问首页
+                                homeUrl = TextUtils.isEmpty(schoolInfoEntity.getLoginUrl()) ? schoolInfoEntity.getTabItems().get(0).getUrl() : schoolInfoEntity.getLoginUrl();
+                                loadUrlWithCookie(homeUrl, !TextUtils.isEmpty(schoolInfoEntity.getLoginUrl()));
                             }
                         });
                     } else {
@@ -252,7 +253,7 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
     private String addUrlSuffix(String url) {
         LoginInfoEntity info = getLoginInfo();
         if (info != null) {
-            url += "?token=" + URLEncoder.encode(checkString(info.getToken())) + "&userId=" + URLEncoder.encode(checkString(info.getUserId())) + "&extra=" + URLEncoder.encode(checkString(info.getExtra()));
+            url += (url.contains("?") ? "&" : "?") + "token=" + URLEncoder.encode(checkString(info.getToken())) + "&userId=" + URLEncoder.encode(checkString(info.getUserId())) + "&extra=" + URLEncoder.encode(checkString(info.getExtra()));
         } else {
             GenseeLog.i(TAG, "addUrlSuffix info is null");
         }
@@ -404,7 +405,7 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
                         && schoolInfoEntity.getTabItems().size() >= 5 &&
                         schoolInfoEntity.getTabItems().get(4) != null &&
                         !TextUtils.isEmpty(schoolInfoEntity.getTabItems().get(4).getUrl())
-                        && (addUrlSuffix(schoolInfoEntity.getTabItems().get(4).getUrl()).equals(url) || schoolInfoEntity.getTabItems().get(4).getUrl().equals(url)) || isSuffixUrlEquate(schoolInfoEntity.getTabItems().get(4).getUrl(), url)) {
+                        && (addUrlSuffix(schoolInfoEntity.getTabItems().get(4).getUrl()).equals(url) || schoolInfoEntity.getTabItems().get(4).getUrl().equals(url) || isSuffixUrlEquate(schoolInfoEntity.getTabItems().get(4).getUrl(), url))) {
                     isShowChangeSchool = true;
                 } else {
                     isShowChangeSchool = false;
@@ -657,7 +658,9 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setRedPointVisible(boolean isVisible) {
-        ivRedPoint.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        if (ivRedPoint != null) {   //不足4个tab时没有红点
+            ivRedPoint.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
     }
 
     private void setBottomViewVisible(final boolean isVisible) {
@@ -809,6 +812,13 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         CookieManager.getInstance();
         stopTimer();
+        HttpDownloadProxy.onTabIconDownloadListener = null;
+        mTestHandler.removeMessages(MSG_INIT_UI);
+        loadErrView.removeCallbacks(showErrView);
+        if (webView != null) {
+            mViewParent.removeView(webView);
+            webView.destroy();
+        }
     }
 
     private void startTimer() {

@@ -35,13 +35,14 @@ public class MainActivityTest {
         number.setText("12345678");
         ((Spinner) a.findViewById(R.id.Spinner01)).setSelection(1);  // training
         ((Spinner) a.findViewById(R.id.player_type_spinner)).setSelection(1);  // vod
+        ((Spinner) a.findViewById(R.id.SpinnerMedia)).setSelection(1);  // audio only
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.SpinnerMedia).getVisibility());
         a.findViewById(R.id.gs_bnt_room_join).performClick();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
         assertEquals("startLive {\"domain\":\"demo.example\",\"number\":\"12345678\",\"play_type\":\"vod\",\"serviceType\":\"TRAINING\","
                 + "\"loginAccount\":\"admin@demo.example\",\"loginPwd\":\"ACCOUNT_PASSWORD\",\"nickName\":\"surport\","
-                + "\"joinPwd\":\"JOIN_PASSWORD\",\"k\":\"\"}", logs.get(logs.size() - 1).msg);
+                + "\"joinPwd\":\"JOIN_PASSWORD\",\"k\":\"\",\"vodOnlyAudio\":true}", logs.get(logs.size() - 1).msg);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("12345678", ((EditText) again.findViewById(R.id.gs_numble)).getText().toString());

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gensee.entity.BaseEntity;
+import com.gensee.entity.SchoolInfoEntity;
+import com.gensee.entity.TabItem;
 import com.gensee.eschool.R;
 import com.gensee.eschool.api.GSEClassApi;
 import com.gensee.net.NetManager;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** G8: the school's web portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,19 @@ public class PagesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JoinSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void schoolWithThreeTabs() {
+        PreferUtil.getIns().putObject(PreferUtil.KEY_SCHOOL_INFO, new SchoolInfoEntity("http://school-a.example/login",
+                Arrays.asList(new TabItem("http://school-a.example/index", "首页"), new TabItem("http://school-a.example/course", "课程"),
+                        new TabItem("http://school-a.example/account", "我的")), System.currentTimeMillis() + 60000));
+        PagesActivity a = open();
+        WebView page = page(a);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://school-a.example/login");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_change_school).getVisibility());
+        ((GSEClassApi) shadowOf(page).getJavascriptInterface("GSEClassApi")).loginSuccess("{\"cookies\":\"sid=1\"}");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_ly).getVisibility());
     }
 
     @Test

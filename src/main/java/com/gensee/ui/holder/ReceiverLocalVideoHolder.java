@@ -121,7 +121,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
             @Override
             public void run() {
                 // This runs posted on the view's queue, so the dialog is built on the UI thread.
-                if (!GenseeUtils.checkPackagePermission(getContext(), "android.permission.RECORD_VIDEO")) {
+                if (!GenseeUtils.checkPackagePermission(getContext(), "android.permission.CAMERA")) {
                     ((BaseActivity) getContext()).showCancelErrMsg(getString(ResManager.getStringId
                             ("package_no_camera_perssmion")), getString(ResManager.getStringId("gs_i_known")));
                 }
@@ -391,21 +391,21 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
             int dy = newTop - lastTop;
 
             portraitLeft += dx;
-            // Keeps the left margin between 0 and the parent's right edge minus the window width.
+            // Keeps the left margin between 0 and the parent's width minus the window width.
             if (portraitLeft < 0) {
                 portraitLeft = 0;
             }
-            if ((portraitLeft + rootView.getWidth()) > parentRootView.getRight()) {
-                portraitLeft = parentRootView.getRight() - rootView.getWidth();
+            if ((portraitLeft + rootView.getWidth()) > parentRootView.getWidth()) {
+                portraitLeft = parentRootView.getWidth() - rootView.getWidth();
             }
 
             portraitTop += dy;
-            // Keeps the top margin between 0 and the parent's bottom edge minus the window height.
+            // Keeps the top margin between 0 and the parent's height minus the window height.
             if (portraitTop < 0) {
                 portraitTop = 0;
             }
-            if ((portraitTop + rootView.getHeight()) > parentRootView.getBottom()) {
-                portraitTop = parentRootView.getBottom() - rootView.getHeight();
+            if ((portraitTop + rootView.getHeight()) > parentRootView.getHeight()) {
+                portraitTop = parentRootView.getHeight() - rootView.getHeight();
             }
 
             lastLeft = newLeft;

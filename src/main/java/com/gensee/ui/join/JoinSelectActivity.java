@@ -31,14 +31,16 @@ public class JoinSelectActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Camera and microphone are requested as a pair. The scanner opens from
-                // hasPermission without checking isAll. A request that ends in noPermission only
-                // shows a toast.
+                // hasPermission only with the camera granted (all, or camera among a partial
+                // grant). A request that ends in noPermission only shows a toast.
                 KKPermissions.with(JoinSelectActivity.this).showFailedTip(true, true)
                         .permissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                         .request(new OnPermission() {
                             @Override
                             public void hasPermission(List<String> granted, boolean isAll) {
-                                startActivity(new Intent(JoinSelectActivity.this, ScanActivity.class));
+                                if (isAll || granted.contains(Manifest.permission.CAMERA)) {
+                                    startActivity(new Intent(JoinSelectActivity.this, ScanActivity.class));
+                                }
                             }
 
                             @Override

@@ -35,16 +35,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.gs_activity_login);
         initViews();
         Object object = PreferUtil.getIns().getObject("KEY_SCHOOL_INFO");
-        PreferUtil.getIns().getString("KEY_SCHOOL_CODE", "");
+        String schoolCode = PreferUtil.getIns().getString("KEY_SCHOOL_CODE", "");
         if (null != object) {
             // The stored object is cast without a type check. Anything other than a
             // SchoolInfoEntity under this key throws ClassCastException.
             SchoolInfoEntity info = (SchoolInfoEntity) object;
             GenseeLog.i(TAG, "saved schoolInfo:" + info);
             // When the saved school info has expired, the loading state is started as soon as the
-            // screen is created.
+            // screen is created and lasts while the school info is fetched again by the saved code.
             if (info.isExpire()) {//已过期
                 startLoading();
+                NetManager.getIns().getServerSchoolInfo(schoolCode, new NetManager.IHttpCallback() {
+                    @Override
+                    public void onHttpCallback(BaseEntity baseEntity) {
+                        if (checkResp(baseEntity)) {
+                            PreferUtil.getIns().putObject("KEY_SCHOOL_INFO", NetManager.getIns().getSchoolInfoEntity());
+                        }
+                    }
+
+                    @Override
+                    public void onConnectErr(int errId) {
+                        LoginActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopLoading();
+                                showCancelErrMsg(getString(errId), getString(R.string.gs_sure_1));
+                            }
+                        });
+                    }
+                });
             }
         }
     }

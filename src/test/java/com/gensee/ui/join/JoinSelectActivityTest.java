@@ -75,6 +75,17 @@ public class JoinSelectActivityTest {
         for (Intent started; (started = shadowOf(hub).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());  // only the permission requests; no scanner
         }
+
+        // camera denied again, microphone granted: still no scanner
+        hub.findViewById(R.id.iv_qr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(hub).getNextStartedActivityForResult();
+        shadowOf(hub).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, 0}));
+        for (Intent started; (started = shadowOf(hub).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     private static String lastStart() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.gensee.entity.LoginInfoEntity;
+import com.gensee.entity.SchoolInfoEntity;
+import com.gensee.entity.TabItem;
 import com.gensee.eschool.R;
 import com.gensee.ui.PagesActivity;
 import com.gensee.utils.PreferUtil;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** G7: signing in to the school's portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,14 @@ public class LoginActivityTest {
         a.findViewById(R.id.tv_change_school_code).performClick();
         assertEquals(JoinSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void expiredSchoolInfoIsFetchedAgain() {
+        PreferUtil.getIns().putString(PreferUtil.KEY_SCHOOL_CODE, "school-a.example");
+        PreferUtil.getIns().putObject(PreferUtil.KEY_SCHOOL_INFO, new SchoolInfoEntity("http://school-a.example/login", new ArrayList<TabItem>(), 0));
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());  // loading ended
+        assertFalse(((SchoolInfoEntity) PreferUtil.getIns().getObject(PreferUtil.KEY_SCHOOL_INFO)).isExpire());
     }
 }
