@@ -76,6 +76,7 @@ public final class KKPermissions {
     public void request(OnPermission requestCallback) {
         if ((mPermissions == null || mPermissions.size() == 0) && requestCallback != null) {
             requestCallback.hasPermission(mPermissions, true);
+            return;
         }
         if (mActivity == null) {
             throw new IllegalArgumentException("The activity is empty");

@@ -45,7 +45,7 @@ public class Setting {
 
     private int mKeyBoardHeight;
 
-    private static Setting sInstance;
+    private static volatile Setting sInstance;
 
     /**
      * The constructor reads preferences, so the first call here also needs BaseApp.sApp to be
@@ -67,12 +67,25 @@ public class Setting {
     }
 
     /**
-     * Only devicesUUid and isDebug are loaded from storage. Until a setter runs in this process,
-     * the other getters return null, 0 or false even if a value was saved earlier.
+     * Loads every value the setters save; one never saved reads as null, 0 or false.
      */
     private void read() {
         devicesUUid = PreferenceUtil.instance().getString(KEY_DEVICES_UUID, "");
         isDebug = PreferenceUtil.instance().getBoolean(KEY_IS_DEBUG, false);
+        avatarFileName = PreferenceUtil.instance().getString(KEY_AVATAR_NAME, null);
+        licenseName = PreferenceUtil.instance().getString(KEY_LICENSE, null);
+        licensePath = PreferenceUtil.instance().getString(KEY_LICENSE_PATH, null);
+        copyrightPath = PreferenceUtil.instance().getString(KEY_COPYRIGHT_PATH, null);
+        idBackPath = PreferenceUtil.instance().getString(KEY_ID_BACK, null);
+        personalCPPath = PreferenceUtil.instance().getString(KEY_PERSONAL_CP, null);
+        userToken = PreferenceUtil.instance().getString(KEY_TOKEN, null);
+        selfName = PreferenceUtil.instance().getString(KEY_SELF_NAME, null);
+        userId = PreferenceUtil.instance().getInt(KEY_SELF_ID, 0);
+        isSelf = PreferenceUtil.instance().getBoolean(KEY_IS_SELF, false);
+        isShowShareGuide = PreferenceUtil.instance().getBoolean(KEY_IS_SHOW_SHARE_GUIDE, false);
+        isShowAddSongGuide = PreferenceUtil.instance().getBoolean(KEY_IS_SHOW_ADD_SONG_GUIDE, false);
+        hasClearVersion = PreferenceUtil.instance().getBoolean(KEY_HAS_CLEAR_VERSION, false);
+        mKeyBoardHeight = PreferenceUtil.instance().getInt(KEY_KEYBOARD_HEIGHT, 0);
     }
 
     /**
@@ -93,8 +106,7 @@ public class Setting {
     }
 
     /**
-     * This value is never read back by read(), so getHasClearVersion reflects only setter calls
-     * made in this process.
+     * Stored as well, so read() brings it back at the next start.
      */
     public void setHasClearVersion(boolean hasClearVersion) {
         this.hasClearVersion = hasClearVersion;

@@ -22,6 +22,7 @@ public class KKDialog extends Dialog {
     Boolean mChecked = false;
     private boolean hideCancelBtn;
     private boolean autoDismiss;
+    private boolean touchOutSideCancel;
     private CharSequence titleStr;
     private CharSequence messageStr;
     private String okStr;
@@ -76,7 +77,7 @@ public class KKDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_dialog);
-        setCanceledOnTouchOutside(false);
+        setCanceledOnTouchOutside(touchOutSideCancel);
         // initView must run first: initEvent and initData use the views it finds, and mCheckIcon
         // is set only when a check text exists.
         initView();
@@ -199,7 +200,7 @@ public class KKDialog extends Dialog {
             mOkTv.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(cancelStr)) {
+        if (!TextUtils.isEmpty(cancelStr) && !hideCancelBtn) {
             mCancelTv.setText(cancelStr);
             mCancelTv.setVisibility(View.VISIBLE);
         }
@@ -347,7 +348,7 @@ public class KKDialog extends Dialog {
             dialog.autoDismiss = autoDismiss;
             // With the default false, the back key does not cancel the dialog.
             dialog.setCancelable(mCancelAble);
-            if (touchOutSideCancel != null) dialog.setCanceledOnTouchOutside(touchOutSideCancel);
+            if (touchOutSideCancel != null) dialog.touchOutSideCancel = touchOutSideCancel;
             System.out.println(mContent);
             return dialog;
         }

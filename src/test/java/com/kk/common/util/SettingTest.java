@@ -1,7 +1,6 @@
 package com.kk.common.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -39,7 +38,8 @@ public class SettingTest {
         setting = Setting.instance();
         assertEquals("uuid-1", setting.getDevicesUUid());
         assertTrue(setting.isDebug());
-        assertNull(setting.getToken());
+        assertEquals("token-1", setting.getToken());
+        assertEquals(7, setting.getUserId());
 
         setting.loginOut();
         PreferenceUtil pref = PreferenceUtil.instance();

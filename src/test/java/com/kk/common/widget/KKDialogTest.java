@@ -3,6 +3,7 @@ package com.kk.common.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -53,7 +54,7 @@ public class KKDialogTest {
     public void titleLessDialogShowsTheMessageAsTitleAndCanStayOpen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KKDialog dialog = new KKDialog.Builder(activity).content("网络不可用").warningButton("删除", d -> clicks.add("warning"))
-                .cancelButton(d -> clicks.add("cancel")).disableAutoDismiss().create();
+                .cancelButton(d -> clicks.add("cancel")).disableAutoDismiss().touchOutSideCancel(true).create();
         dialog.show();
 
         assertEquals("网络不可用", text(dialog, R.id.title));
@@ -66,5 +67,6 @@ public class KKDialogTest {
         assertEquals("[warning, cancel]", clicks.toString());
         assertTrue(dialog.isShowing());
         assertFalse(dialog.isChecked());
+        assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
     }
 }

@@ -23,7 +23,7 @@ public class KeyBoardUtils {
                 inputMethodManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
-
+                timer.cancel();
             }
 
         }, 500);

@@ -10,7 +10,7 @@ public class UserNameUtils {
     }
 
     public static boolean isPruUserNum(String s) {
-        Pattern p = Pattern.compile("^([0-9]*){5,25}$");
+        Pattern p = Pattern.compile("^[0-9]{5,25}$");
         return p.matcher(s).matches();
     }
 }

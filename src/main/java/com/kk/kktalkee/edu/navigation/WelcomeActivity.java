@@ -138,6 +138,14 @@ public class WelcomeActivity extends BaseActivity implements IUserLoginView {
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (entity == null) {  // 拒绝权限后从设置页回来：再请求一次，已开启则继续
+            requestNecessaryPermissions();
+        }
+    }
+
+    @Override
     protected void onResume() {
         if (PadUtils.isTablet(this)) {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

@@ -16,4 +16,12 @@ public class UserNameUtilsTest {
         assertFalse(UserNameUtils.isUserName("abcdefghijklmnopqrstuvwxyz"));
         assertFalse(UserNameUtils.isUserName("stu-01"));
     }
+
+    @Test
+    public void digitsOnlyNameIsFiveTo25Digits() {
+        assertTrue(UserNameUtils.isPruUserNum("12345"));
+        assertFalse(UserNameUtils.isPruUserNum(""));
+        assertFalse(UserNameUtils.isPruUserNum("1234"));
+        assertFalse(UserNameUtils.isPruUserNum("12345678901234567890123456"));
+    }
 }

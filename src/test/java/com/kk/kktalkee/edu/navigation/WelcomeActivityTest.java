@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.kk.kktalkee.edu.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ public class WelcomeActivityTest {
     @Rule
     public TestServer server = new TestServer();
     private List<String> asked;  // permissions the last start asked for
+    private ActivityController<WelcomeActivity> controller;  // the last start
 
     @Before
     public void reset() {
@@ -54,7 +57,8 @@ public class WelcomeActivityTest {
     private WelcomeActivity launch(boolean allow) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        WelcomeActivity welcome = controller.get();
         Intent request = shadowOf(welcome).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -112,6 +116,14 @@ public class WelcomeActivityTest {
         assertEquals("请在设置中开启相机权限，否则无法正常使用", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        // the user turns the camera on in the settings page and comes back: the start goes on
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
+        controller.pause().stop().restart().start().resume();
+        TestServer.settle(1500);
+        assertEquals(NavigationActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

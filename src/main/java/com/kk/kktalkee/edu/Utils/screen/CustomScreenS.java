@@ -58,7 +58,7 @@ public class CustomScreenS {
                 // A null child stops the loop, leaving the later siblings unscaled.
                 return;
             }
-            // Children must carry MarginLayoutParams, or the cast throws.
+            // A child without MarginLayoutParams keeps its size; its own children are still scaled.
             resetwidthAndHeight(v);
             //若v为子布局则进行递归调用
             if (isViewGroup(v)) {
@@ -80,6 +80,9 @@ public class CustomScreenS {
      * @param v
      */
     public static void resetwidthAndHeight(View v) {
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         layoutParams.height = getloacVerticalpx(layoutParams.height);
         layoutParams.width = getloacHorizontalpx(layoutParams.width);

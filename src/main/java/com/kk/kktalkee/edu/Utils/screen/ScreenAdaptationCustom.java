@@ -39,7 +39,7 @@ public class ScreenAdaptationCustom {
         myActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
 
-        Horizontal_Width = (float) dm.heightPixels / REFER_PX_WIDTH;
+        Horizontal_Width = (float) dm.widthPixels / REFER_PX_WIDTH;
         Display_Scal = Horizontal_Width;
     }
 
@@ -65,7 +65,7 @@ public class ScreenAdaptationCustom {
                 // A null child stops the remaining siblings from being processed.
                 return;
             }
-            // Children must carry MarginLayoutParams, or the cast throws.
+            // A child without MarginLayoutParams keeps its size; its own children are still scaled.
             resetwidthAndHeight(v);
             if (isViewGroup(v)) {
                 subViewAdaption((ViewGroup) v);
@@ -85,6 +85,9 @@ public class ScreenAdaptationCustom {
 
 
     public static void resetwidthAndHeight(View v) {
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         layoutParams.height = getloacVerticalpx(layoutParams.height);
         layoutParams.width = getloacHorizontalpx(layoutParams.width);

@@ -126,7 +126,9 @@ public class ScreenAdaptationH {
 
 
     public static void resetwidthAndHeight(View v) {
-        // Children must carry MarginLayoutParams, or the cast throws.
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         log(layoutParams, v.getId());
         layoutParams.height = getloacVerticalpx(layoutParams.height);

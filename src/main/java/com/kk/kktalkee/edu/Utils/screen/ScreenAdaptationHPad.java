@@ -124,8 +124,11 @@ public class ScreenAdaptationHPad {
 
     public static void resetwidthAndHeight(View v) {
 
-        // Throws ClassCastException unless the parent gives MarginLayoutParams. Heights and
-        // top/bottom use the vertical ratio; widths and left/right use the horizontal ratio.
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
+        // Heights and top/bottom use the vertical ratio; widths and left/right use the horizontal
+        // ratio.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         log(layoutParams, v.getId());
         layoutParams.height = getloacVerticalpx(layoutParams.height);

@@ -112,8 +112,9 @@ public class ScreenAdaptationS {
 
     public static void resetwidthAndHeight(View v) {
 
-        // The cast requires the parent to supply MarginLayoutParams, or it throws
-        // ClassCastException.
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         log(layoutParams, v.getId());
         layoutParams.height = getloacVerticalpx(layoutParams.height);

@@ -111,7 +111,9 @@ public class ScreenAdaptationSForPad {
 
     public static void resetwidthAndHeight(View v) {
 
-        // ClassCastException if the parent's params are not MarginLayoutParams.
+        if (!(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         log(layoutParams, v.getId());
         layoutParams.height = getloacVerticalpx(layoutParams.height);

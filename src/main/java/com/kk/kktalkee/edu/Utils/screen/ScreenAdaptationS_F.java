@@ -126,8 +126,9 @@ public class ScreenAdaptationS_F {
     }
 
     public static void resetwidthAndHeight(View view) {
-        // Every child's layout params must be MarginLayoutParams, or this cast throws
-        // ClassCastException.
+        if (!(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         log(param,view.getId());
         

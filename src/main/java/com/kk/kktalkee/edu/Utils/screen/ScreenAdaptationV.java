@@ -129,7 +129,9 @@ public class ScreenAdaptationV {
     }
 
     public static void resetwidthAndHeight(View view) {
-        // The cast requires MarginLayoutParams on every child.
+        if (!(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         log(param,view.getId());
         

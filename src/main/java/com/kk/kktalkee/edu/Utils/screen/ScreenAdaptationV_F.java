@@ -119,7 +119,9 @@ public class ScreenAdaptationV_F {
     }
 
     public static void resetwidthAndHeight(View view) {
-        // Every child must carry MarginLayoutParams, or this cast fails.
+        if (!(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;  // 列表行、翻页等的布局参数没有边距，保持原样
+        }
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         log(param,view.getId());
         

@@ -682,8 +682,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
             } else {
                 resetPasswordFlag = false;
             }
-            // If an earlier request failed, mErrorInfo stays set, and this branch is then skipped
-            // for later results.
+            // mErrorInfo is set by a failed request and cleared by the next successful one.
             if (msg.arg1 == OkHttpClientManager.SCHOOL_INFO && mErrorInfo == null && !resetPasswordFlag) {
                 if (mSpinnerPopWindow == null) {
                     mSpinnerPopWindow = new SpinnerPopWindow(LoginActivity.this, mInfoList, itemClickListener);
@@ -762,6 +761,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
         public void reqSuccess(int type, Object object) {
             if (type == OkHttpClientManager.SCHOOL_INFO) {
                 mInfoList = (List<SchoolInfoBean.Data>) object;
+                mErrorInfo = null;
                 Message message = organizationHand.obtainMessage();
                 message.arg1 = type;
                 organizationHand.sendMessage(message);

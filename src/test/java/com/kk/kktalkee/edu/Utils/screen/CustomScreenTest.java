@@ -3,8 +3,11 @@ package com.kk.kktalkee.edu.Utils.screen;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kk.kktalkee.edu.R;
@@ -37,5 +40,21 @@ public class CustomScreenTest {
     public void sizesScaleByScreenWidthOverTheDesignWidth() {
         assertEquals("bar 39, back 44, text 12.0", scaled(false));  // 320 of 720
         assertEquals("bar 14, back 16, text 4.0", scaled(true));  // 320 of 1920
+        ScreenAdaptationCustom.initDisplayMetrics(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(320 / 1920f, ScreenAdaptationCustom.Display_Scal, 0.0001f);
+    }
+
+    @Test
+    public void pagerPagesAreScaledToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        ViewPager pager = new ViewPager(activity);
+        TextView page = new TextView(activity);
+        page.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        pager.addView(page);
+        root.addView(pager);
+        ScreenAdaptationSForPad.dm = null;
+        ScreenAdaptationSForPad.screenAdaptationList(activity, root);
+        assertEquals(8.0f, page.getTextSize(), 0f);  // 30px, 320 of 1080
     }
 }

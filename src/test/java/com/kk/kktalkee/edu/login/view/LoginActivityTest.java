@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String AGREEMENT = "http://qa1.school-api.example:8067/index.php?m=page&a=agreement";
@@ -201,7 +203,7 @@ public class LoginActivityTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void tabletResetDialogWithoutServerShowsErrorAndCloses() {
+    public void tabletResetDialogWithoutServerShowsErrorAndCloses() throws Exception {
         server.server.stop();
         LoginActivity screen = open();
         screen.findViewById(R.id.reset_password_tv).performClick();
@@ -209,6 +211,10 @@ public class LoginActivityTest {
         dialog.findViewById(R.id.organization_container).performClick();
         TestServer.settle(1000);
         assertEquals("请检查网络或服务器连接异常", ShadowToast.getTextOfLatestToast());
+        server.server = Server.start(Integer.getInteger("http.proxyPort"));  // the server is back: a retry opens the list
+        dialog.findViewById(R.id.organization_container).performClick();
+        TestServer.settle(1000);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         dialog.findViewById(R.id.close_container).performClick();
         assertFalse(dialog.isShowing());
     }
