@@ -4,7 +4,7 @@
 // sending and fetching room info need to be in that room. Callbacks and observers run on the main
 // looper. A sent message is never echoed back to the receive observers (the real SDK does not
 // deliver one's own messages). Tests play the other members through the public static methods
-// below (receiveText, receiveCustom, updateRoomExtension, kickOut, changeOnlineStatus, reset).
+// below (receiveText, receiveCustom, updateRoomExtension, kickOut, changeOnlineStatus, failNext, reset).
 package com.netease.nimlib.sdk.chatroom;
 
 import android.os.Handler;
@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,6 +55,7 @@ public final class ChatRoomStandIn implements AuthService, AuthServiceObserver, 
     private static final List<Observer<ChatRoomKickOutEvent>> kickOutObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<StatusCode>> statusObservers = new CopyOnWriteArrayList<>();
     private static final Map<String, Map<String, Object>> roomExtensions = new ConcurrentHashMap<>();
+    private static final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private static volatile MsgAttachmentParser parser;
     private static volatile String account;
     private static volatile String currentRoomId;
@@ -65,7 +67,7 @@ public final class ChatRoomStandIn implements AuthService, AuthServiceObserver, 
 
     @Override
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
-        if (TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())
+        if (failNext.remove("login") || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())
                 || TextUtils.isEmpty(info.getAppKey())) {
             return answer(null, CODE_BAD_LOGIN);
         }
@@ -88,7 +90,7 @@ public final class ChatRoomStandIn implements AuthService, AuthServiceObserver, 
 
     @Override
     public synchronized InvocationFuture<EnterChatRoomResultData> enterChatRoom(EnterChatRoomData data) {
-        if (account == null || TextUtils.isEmpty(data.getRoomId())) {
+        if (failNext.remove("enterChatRoom") || account == null || TextUtils.isEmpty(data.getRoomId())) {
             return answer(null, CODE_NOT_ALLOWED);
         }
         currentRoomId = data.getRoomId();
@@ -104,7 +106,7 @@ public final class ChatRoomStandIn implements AuthService, AuthServiceObserver, 
 
     @Override
     public InvocationFuture<Void> sendMessage(ChatRoomMessage msg, boolean resend) {
-        boolean inRoom = msg instanceof ChatRoomMessageBuilder.Msg && isInRoom(((ChatRoomMessageBuilder.Msg) msg).roomId);
+        boolean inRoom = !failNext.remove("sendMessage") && msg instanceof ChatRoomMessageBuilder.Msg && isInRoom(((ChatRoomMessageBuilder.Msg) msg).roomId);
         return answer(null, inRoom ? 0 : CODE_NOT_ALLOWED);
     }
 
@@ -198,8 +200,14 @@ public final class ChatRoomStandIn implements AuthService, AuthServiceObserver, 
         });
     }
 
-    /** Forgets observers, parser, login, room and room extensions. */
+    /** The next call of this operation ("login", "enterChatRoom" or "sendMessage") is refused. */
+    public static void failNext(String operation) {
+        failNext.add(operation);
+    }
+
+    /** Forgets observers, parser, login, room, room extensions and pending failures. */
     public static void reset() {
+        failNext.clear();
         messageObservers.clear();
         kickOutObservers.clear();
         statusObservers.clear();

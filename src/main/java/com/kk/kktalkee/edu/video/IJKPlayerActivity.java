@@ -135,7 +135,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     private boolean mbIsAllowPrivateChat = true;
     private boolean mbIsLive = true;
     private boolean mbIsPlaying = false;
-    private boolean isReadly = true;
+    private volatile boolean isReadly = true;
     private boolean isCanPalyVod;
     private boolean isExit;
     private RelativeLayout mRightContainer;
@@ -194,6 +194,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     private boolean isKickoutByOthers = false;
     private boolean isNeedUploadLogs = true;
     private boolean isLeadtoInitChatRoomListen = true;
+    private Observer<List<ChatRoomMessage>> incomingChatRoomMsg;
+    private Observer<ChatRoomKickOutEvent> kickOutObserver;
+    private Observer<StatusCode> statusCodeObserver;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -539,10 +542,14 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onFailed(int code) {
+                    misSendMsgFinished = true;
+                    Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onException(Throwable exception) {
+                    misSendMsgFinished = true;
+                    Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -623,6 +630,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                 super.run();
                 try {
                     isOnDestory = true;
+                    isReadly = false;
                     stopTimer();
                     if (mbIsLive) {
                         mbIsCanSpeak = false;
@@ -635,6 +643,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                             }
                         }
                         NIMClient.getService(AuthService.class).logout();
+                        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, false);
+                        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, false);
+                        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusCodeObserver, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -656,7 +667,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        if (isCanPalyVod) {
+        if (isCanPalyVod && !mbIsPlaying) {
             sendPlayWatchTime = (int) ((System.currentTimeMillis() - recordPlayTime) / 1000);
             stopTimer();
             if (sendPlayWatchTime > 0) {
@@ -1215,6 +1226,9 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
             mRootView.removeView(webView);
             webView.clearHistory();
             webView.clearCache(true);
+            if (webView != mStartExerciseWv) {
+                webView.destroy();
+            }
         }
     }
 
@@ -1343,7 +1357,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         customAttachParser.setClassPracticeListener(new ClassPracticeCallback());
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(customAttachParser);
 
-        Observer<ChatRoomKickOutEvent> kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
+        kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
             @Override
             public void onEvent(ChatRoomKickOutEvent event) {
                 isExit = true;
@@ -1371,7 +1385,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         };
         NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, true);
 
-        Observer<StatusCode> statusCodeObserver = new Observer<StatusCode>() {
+        statusCodeObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(final StatusCode code) {
                 if (code.wontAutoLogin()) {
@@ -1467,12 +1481,12 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
 
                         @Override
                         public void onFailed(int code) {
-
+                            Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                         }
                     };
             NIMClient.getService(AuthService.class).login(info).setCallback(callback);
@@ -1965,7 +1979,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                             }
                         }
                     }.start();
-                    Observer<List<ChatRoomMessage>> incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
+                    incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
                         @Override
                         public void onEvent(List<ChatRoomMessage> messages) {
                             for (int i = 0; i < messages.size(); i++) {
@@ -2088,10 +2102,12 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
 
                                 @Override
                                 public void onFailed(int code) {
+                                    Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onException(Throwable exception) {
+                                    Toast.makeText(IJKPlayerActivity.this, "请检查网络或服务器连接异常", Toast.LENGTH_SHORT).show();
                                 }
                             });
                     NIMClient.getService(ChatRoomService.class).fetchRoomInfo(meetingInfoData.meeting_info.roomId).setCallback(new RequestCallback<ChatRoomInfo>() {

@@ -60,6 +60,10 @@ public class VideoControllerTimer {
             mTopC.setVisibility(View.VISIBLE);
             mBottomC.setVisibility(View.VISIBLE);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mVideoControllerTask.cancel();
+        }
         mTimer = new Timer();
         mVideoControllerTask = new VideoControllerTask();
         // The hide fires once, 3000 ms after start.

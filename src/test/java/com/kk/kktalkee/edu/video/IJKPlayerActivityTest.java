@@ -92,15 +92,25 @@ public class IJKPlayerActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** F2: a recorded lesson plays from the server's URL; watched seconds reach the server on pause. */
+    /** F2: a recorded lesson plays from the server's URL; watched seconds reach the server on pause, paused time does not. */
     @Test
-    public void recordedLessonReportsWatchTime() {
-        IJKPlayerActivity a = Robolectric.buildActivity(IJKPlayerActivity.class, vod("1001")).setup().get();
+    public void recordedLessonReportsWatchTime() throws Exception {
+        ActivityController<IJKPlayerActivity> c = Robolectric.buildActivity(IJKPlayerActivity.class, vod("1001")).setup();
+        IJKPlayerActivity a = c.get();
         TestServer.settle(2500);  // plays for at least a whole second
         assertFalse(a.isFinishing());
         a.findViewById(R.id.btn_play_pause_demand).performClick();  // pause
         TestServer.settle(500);
-        assertTrue(server.server.vodSeconds(1, 1001) >= 1);
+        int watched = server.server.vodSeconds(1, 1001);
+        assertTrue(watched >= 1);
+        TestServer.settle(1500);  // stays paused, then leaves the app
+        c.pause();
+        TestServer.settle(500);
+        assertEquals(watched, server.server.vodSeconds(1, 1001));
+        c.stop().destroy();  // the screen closes: its progress updates end
+        TestServer.settle(1500);
+        Thread.sleep(1100);
+        assertFalse(a.handler.hasMessages(0));
 
         IJKPlayerActivity notEnded = Robolectric.buildActivity(IJKPlayerActivity.class, vod("1005")).setup().get();
         TestServer.settle(800);
@@ -136,12 +146,18 @@ public class IJKPlayerActivityTest {
         c.pause();
         TestServer.settle(500);
         assertEquals("0", online("m1005"));
+        c.stop().destroy();
+        TestServer.settle(300);
 
         // a course with no lesson live now: the server's message, and the screen closes
         IJKPlayerActivity none = Robolectric.buildActivity(IJKPlayerActivity.class, live("9", "m9001")).setup().get();
         TestServer.settle(1500);
         assertEquals("当前没有直播", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+        int toasts = ShadowToast.shownToastCount();
+        ChatRoomStandIn.changeOnlineStatus(StatusCode.FORBIDDEN);  // heard by this screen, not by the closed one
+        TestServer.settle(200);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     /** G11: public and private chat; empty input is not sent; only private messages to me are listed. */
@@ -158,8 +174,13 @@ public class IJKPlayerActivityTest {
         TestServer.settle(200);
         assertEquals("", input.getText().toString());
         assertEquals(null, im.getAdapter());
+        ChatRoomStandIn.failNext("sendMessage");
+        input.setText("掉线了");
+        a.findViewById(R.id.send_tv).performClick();
+        TestServer.settle(200);
+        assertEquals("请检查网络或服务器连接异常", ShadowToast.getTextOfLatestToast());
 
-        input.setText("老师好");
+        input.setText("老师好");  // the next one goes out
         a.findViewById(R.id.send_tv).performClick();
         ChatRoomStandIn.receiveText(ROOM, "李老师", "同学们好");
         TestServer.settle(300);
@@ -178,6 +199,21 @@ public class IJKPlayerActivityTest {
         assertEquals(2, im.getAdapter().getCount());
         a.findViewById(R.id.iv_handle).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.rl_im_container).getVisibility());
+    }
+
+    /** G11: a chat login or room entry that fails is said. */
+    @Test
+    public void chatLoginOrEntryFailureIsShown() {
+        ChatRoomStandIn.failNext("login");
+        Robolectric.buildActivity(IJKPlayerActivity.class, live("1", "m1005")).setup();
+        TestServer.settle(1500);
+        assertEquals("请检查网络或服务器连接异常", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ChatRoomStandIn.failNext("enterChatRoom");
+        Robolectric.buildActivity(IJKPlayerActivity.class, live("1", "m1005")).setup();
+        TestServer.settle(1500);
+        assertEquals("请检查网络或服务器连接异常", ShadowToast.getTextOfLatestToast());
     }
 
     /** G12: the teacher's commands close chats, mute me, open and close the roll call and the exercise; a second login kicks me out. */
