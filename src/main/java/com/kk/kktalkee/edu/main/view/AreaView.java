@@ -235,7 +235,9 @@ public class AreaView {
                 //获取列表
                 initView();
                 setDialog();
-                customDialog.show();
+                if (!((Activity) mContext).isFinishing()) {
+                    customDialog.show();
+                }
                 // With an empty list the dialog still opens, but nothing is preselected.
                 if (list.size() > 0) {
                     UserInfoEntity infoEntity = UserInfoDb.instance().getUserInfoEntity();

@@ -33,8 +33,9 @@ import java.util.List;
 
 /**
  * Screen that collects school, period, enrollment year, class and real name. One OptionsPickerView
- * serves every choice, and the static CompleteInfoUtils.TYPE_FLAG records which list it shows. The
- * network callback and onOptionsSelect both branch on that flag.
+ * serves every choice, and the static CompleteInfoUtils.TYPE_FLAG records which list it shows;
+ * onOptionsSelect branches on it. Each network callback branches on the flag its request was sent
+ * with.
  */
 public class CompleteInfoActivity extends Activity implements View.OnClickListener, OptionsPickerView.OnOptionsSelectListener {
 
@@ -101,13 +102,11 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 } else if (TextUtils.isEmpty(UserInfoUtils.classId)) {
                     Toast.makeText(this, "请选择班级", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (mCompleteInfoCallback == null) {
-                        mCompleteInfoCallback = new CompleteInfoCallback();
-                    }
-                    // The flag must be set before the request goes out. The callback reads it when
-                    // the response arrives to decide how to cast the result, so starting another
-                    // request first changes how this one is handled.
+                    // The flag must be set before the callback is made. The callback keeps it to
+                    // decide how to cast the result, so starting another request first does not
+                    // change how this one is handled.
                     CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.MODIFY_USER_INFO_FLAG;
+                    mCompleteInfoCallback = new CompleteInfoCallback();
                     OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
                     UserInfoUtils.realName = mRealNameTv.getText().toString();
                     // Only the real name is passed here; the other three arguments are empty
@@ -118,19 +117,15 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.school_name:
                 KeyBoardUtils.closeKeyboard(this, mSchoolNameTv);
-                if (mCompleteInfoCallback == null) {
-                    mCompleteInfoCallback = new CompleteInfoCallback();
-                }
                 CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.SCHOOL_FLAG;
+                mCompleteInfoCallback = new CompleteInfoCallback();
                 OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
                 OkHttpClientManager.getInstance().getSchoolInfo();
                 break;
             case R.id.period_name:
                 KeyBoardUtils.closeKeyboard(this, mPeriodNameTv);
-                if (mCompleteInfoCallback == null) {
-                    mCompleteInfoCallback = new CompleteInfoCallback();
-                }
                 CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.PERIOD_FLAG;
+                mCompleteInfoCallback = new CompleteInfoCallback();
                 OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
                 OkHttpClientManager.getInstance().getPeriodInfo();
                 break;
@@ -141,10 +136,8 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 if (TextUtils.isEmpty(mPeriodNameTv.getText().toString())) {
                     Toast.makeText(this, "请先选择学段", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (mCompleteInfoCallback == null) {
-                        mCompleteInfoCallback = new CompleteInfoCallback();
-                    }
                     CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.CLASS_FLAG;
+                    mCompleteInfoCallback = new CompleteInfoCallback();
                     OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
                     OkHttpClientManager.getInstance().getClassInfo();
                 }
@@ -217,6 +210,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                     }
                     // An empty server list shows a toast instead of an empty picker.
                     if (mOptionsSchoolNameList.size() > 0) {
+                        CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.SCHOOL_FLAG;
                         mOptionsView.setPicker((ArrayList<String>) mOptionsSchoolNameList);
                         if (!mOptionsView.isShowing()) {
                             mOptionsView.show();
@@ -231,6 +225,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                         mOptionsClassNameList.add(mClassNameList.get(i).class_name);
                     }
                     if (mOptionsClassNameList.size() > 0) {
+                        CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.CLASS_FLAG;
                         mOptionsView.setPicker((ArrayList<String>) mOptionsClassNameList);
                         if (!mOptionsView.isShowing()) {
                             mOptionsView.show();
@@ -245,6 +240,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                         mOptionsPeriodNameList.add(mPeriodList.get(i).period_name);
                     }
                     if (mOptionsPeriodNameList.size() > 0) {
+                        CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.PERIOD_FLAG;
                         mOptionsView.setPicker((ArrayList<String>) mOptionsPeriodNameList);
                         if (!mOptionsView.isShowing()) {
                             mOptionsView.show();
@@ -269,23 +265,25 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 
     /**
      * Stores each result in a field before posting the message, so the handler can read it when
-     * the message runs.
+     * the message runs. flag is the TYPE_FLAG of the request this callback was made for.
      */
     class CompleteInfoCallback implements UserCompleteInfoListener {
 
+        private final int flag = CompleteInfoUtils.TYPE_FLAG;
+
         @Override
         public void reqSuccess(Object result) {
-            if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.SCHOOL_FLAG) {
+            if (flag == CompleteInfoUtils.SCHOOL_FLAG) {
                 mSchoolNameList = (List<SchoolNameListBean.Data>) result;
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.SCHOOL_SUCCESS;
                 handler.sendMessage(msg);
-            } else if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.CLASS_FLAG) {
+            } else if (flag == CompleteInfoUtils.CLASS_FLAG) {
                 mClassNameList = (List<ClassInfoBean.Data>) result;
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.CLASS_SUCCESS;
                 handler.sendMessage(msg);
-            } else if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.PERIOD_FLAG) {
+            } else if (flag == CompleteInfoUtils.PERIOD_FLAG) {
                 mPeriodList = (List<PeriodInfoBean.Data>) result;
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.PERIOD_SUCCESS;
@@ -304,11 +302,11 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
             // under MODIFY_USER_INFO_FLAG or the year flag posts PERIOD_FAILED, which the handler
             // treats like every other failure code.
             error = (String) result;
-            if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.SCHOOL_FLAG) {
+            if (flag == CompleteInfoUtils.SCHOOL_FLAG) {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.SCHOOL_FAILED;
                 handler.sendMessage(msg);
-            } else if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.CLASS_FLAG) {
+            } else if (flag == CompleteInfoUtils.CLASS_FLAG) {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = CompleteInfoUtils.CLASS_FAILED;
                 handler.sendMessage(msg);

@@ -1,6 +1,7 @@
 package com.kk.kktalkee.edu.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * Nothing constructs AreaView (LoginActivity only declares it); built here as its field would be.
@@ -37,5 +40,15 @@ public class AreaViewTest {
         assertEquals("获取服务器列表失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals("http://qa1.school-api.example:8067/api/public/", SchoolInfoUtils.baseUrl);
+    }
+
+    @Test
+    public void listArrivingAfterTheScreenFinishesOpensNoDialog() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AreaView area = new AreaView(screen, null);
+        screen.finish();
+        area.new AreaUrlCallback().reqSuccess(Collections.emptyList());  // the list's answer, as the network hands it over
+        TestServer.settle(300);
+        assertFalse(area.customDialog.isShowing());
     }
 }

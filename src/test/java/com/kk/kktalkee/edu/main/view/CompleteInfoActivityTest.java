@@ -99,4 +99,14 @@ public class CompleteInfoActivityTest {
         assertEquals("王五|实验小学|小学|一年级(2)班|2020", String.join("|", UserInfoUtils.realName,
                 SchoolInfoUtils.schoolName, UserInfoUtils.period_name, UserInfoUtils.className, UserInfoUtils.year));
     }
+
+    @Test
+    public void schoolListAnsweringAfterTheYearTapIsShownAsSchools() {
+        CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompleteInfoActivity.class)).setup().get();
+        a.findViewById(R.id.school_name).performClick();
+        tap(a, R.id.to_start_school);  // before the school list answers
+        assertEquals("[第一中学, 实验小学]", pick(a, "实验小学").toString());
+        assertEquals("实验小学", ((TextView) a.findViewById(R.id.school_name)).getText().toString());
+    }
 }
