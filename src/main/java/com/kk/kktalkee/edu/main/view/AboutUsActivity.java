@@ -1,5 +1,6 @@
 package com.kk.kktalkee.edu.main.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,11 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.kk.common.permission.KKPermissions;
+import com.kk.common.permission.OnPermission;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.Utils.RadiusUtils;
 import com.kk.kktalkee.edu.Utils.ScreenOrientationUtils;
 import com.kk.kktalkee.edu.Utils.ScreenUtils;
 import com.kk.kktalkee.edu.Utils.screen.CustomScreenS;
+
+import java.util.List;
 
 /**
  * Contact screen. Tapping the phone number opens a confirm dialog, and confirming places the call.
@@ -75,8 +80,19 @@ public class AboutUsActivity extends Activity {
                         //用intent启动拨打电话
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-555-0100"));
                         // ACTION_CALL places the call directly rather than opening the dialer, so
-                        // it needs the CALL_PHONE permission.
-                        startActivity(intent);
+                        // it needs the CALL_PHONE permission, asked for first.
+                        KKPermissions.with(AboutUsActivity.this).showFailedTip(true, false)
+                                .permissions(Manifest.permission.CALL_PHONE)
+                                .request(new OnPermission() {
+                                    @Override
+                                    public void hasPermission(List<String> granted, boolean isAll) {
+                                        startActivity(intent);
+                                    }
+
+                                    @Override
+                                    public void noPermission(List<String> denied) {
+                                    }
+                                });
                         exitDialog.dismiss();
                     }
                 });

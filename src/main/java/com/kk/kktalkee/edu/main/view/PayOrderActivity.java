@@ -86,6 +86,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     // server again. For example, coin "500" and cost "120" leave "380". Both
                     // strings must hold plain integers.
                     UserInfoUtils.coin = "" + (Integer.parseInt(UserInfoUtils.coin) - Integer.parseInt(mCosts));
+                    if (PadUtils.isTablet(PayOrderActivity.this)) {
+                        mMoney.setText(UserInfoUtils.coin);
+                    }
                 } else if (mCoursePayData.pay_state.equals("2")) {
                     Toast.makeText(PayOrderActivity.this, "未设置支付密码", Toast.LENGTH_SHORT).show();
                 } else if (mCoursePayData.pay_state.equals("3")) {
@@ -176,7 +179,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         mOrderCourseTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 30 / 1920);
         mOrderNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 30 / 1920);
 
-        // The balance text is set only here, so it is filled only on tablets.
+        // The balance text is set here and after a tablet payment, so it is filled only on tablets.
         mMoney.setText(UserInfoUtils.coin);
     }
 
@@ -278,8 +281,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             String code = resetPasswordView.getCodeEt().getText().toString();
                             String confirm = resetPasswordView.getConfirmPassword();
 
-                            // Fields are checked in order, and only the first empty one is
-                            // reported. phoneCode holds the phone number.
+                            // Fields are checked in order, and only the first empty one (or a
+                            // confirmation that differs) is reported. phoneCode holds the phone
+                            // number.
                             if (TextUtils.isEmpty(phoneCode)) {
                                 Toast.makeText(PayOrderActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                             } else if (TextUtils.isEmpty(code)) {
@@ -288,6 +292,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 Toast.makeText(PayOrderActivity.this, "新密码不能为空", Toast.LENGTH_SHORT).show();
                             } else if (TextUtils.isEmpty(confirm)) {
                                 Toast.makeText(PayOrderActivity.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
+                            } else if (!password.equals(confirm)) {
+                                Toast.makeText(PayOrderActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                             } else {
                                 RetrievePasswordCallback callback = new RetrievePasswordCallback();
                                 OkHttpClientManager.getInstance().setCodeListener(callback);

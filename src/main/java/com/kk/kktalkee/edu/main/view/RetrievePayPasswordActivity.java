@@ -188,7 +188,8 @@ public class RetrievePayPasswordActivity extends BaseActivity implements IUserRe
                 String newPassword = mNewPasswordEt.getText().toString();
                 String confirmPassword = mConfirmPasswordEt.getText().toString();
 
-                // Fields are checked top to bottom, and only the first empty one is reported.
+                // Fields are checked top to bottom, and only the first empty one (or a
+                // confirmation that differs) is reported.
                 if (TextUtils.isEmpty(phoneNum)) {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(verificationCode)) {
@@ -197,6 +198,8 @@ public class RetrievePayPasswordActivity extends BaseActivity implements IUserRe
                     Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(confirmPassword)) {
                     Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
+                } else if (!newPassword.equals(confirmPassword)) {
+                    Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                 } else {
                     RetrievePasswordCallback retrievePasswordCallback = new RetrievePasswordCallback();
                     // The listener goes on the shared client before the request so the result

@@ -205,8 +205,10 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
                 try {
                     Callback callback = new Callback();
                     OkHttpClientManager.getInstance().setInfoListener(callback);
-                    if(isAliPay&&mCosts!=null&&Integer.parseInt(mCosts)>0&&mCourseId!=null){
-                        OkHttpClientManager.getInstance().getAlipayOrderInfo(mCosts, mCourseId);
+                    if(isAliPay){
+                        if(mCosts!=null&&Integer.parseInt(mCosts)>0&&mCourseId!=null){
+                            OkHttpClientManager.getInstance().getAlipayOrderInfo(mCosts, mCourseId);
+                        }
                     }else{
                         boolean isOk = api.isWXAppInstalled();
                         if(true == isOk){
@@ -308,10 +310,10 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
                     AlipayResultCallback callback = new AlipayResultCallback();
                     OkHttpClientManager.getInstance().setWxPayResultListener(callback);
                     OkHttpClientManager.getInstance().getAliPayResult(OrderUtils.alipayOrderno);
+                } else {
+                    Toast.makeText(SignActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
-            }
-
-            if (msg.arg1 == 1) {
+            } else if (msg.arg1 == 1) {
                 if (mPayResultData.code.equals("0")) {
                     Toast.makeText(SignActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
                     Intent intent = getIntent();

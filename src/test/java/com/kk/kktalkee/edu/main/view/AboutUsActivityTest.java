@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.kk.kktalkee.edu.R;
@@ -38,6 +41,14 @@ public class AboutUsActivityTest {
         TextView call = (TextView) dialog.findViewById(R.id.ok_tv);
         assertEquals("呼叫", call.getText().toString());
         call.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the call permission is asked for first; the user allows it
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals("android.permission.CALL_PHONE", String.join(",", names));
+        Fragment fragment = a.getFragmentManager().findFragmentByTag(AboutUsActivity.class.getName());
+        fragment.onRequestPermissionsResult(fragment.getArguments().getInt("request_code"), names, new int[1]);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, intent.getAction());
         assertEquals("tel:400-555-0100", intent.getDataString());

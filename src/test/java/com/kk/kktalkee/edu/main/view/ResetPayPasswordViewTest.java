@@ -56,7 +56,9 @@ public class ResetPayPasswordViewTest {
         dialog.findViewById(R.id.code_tv).performClick();
         TestServer.settle(500);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("重置支付密码成功", ok("13800000001", server.server.smsCode("13800000001"), "888999", "888999"));
+        String code = server.server.smsCode("13800000001");
+        assertEquals("两次密码输入不一致", ok("13800000001", code, "888999", "888990"));
+        assertEquals("重置支付密码成功", ok("13800000001", code, "888999", "888999"));
 
         dialog.findViewById(R.id.close_container).performClick();
         assertEquals("支付密码错误", PayOrderActivityTest.pay(screen, "123456"));

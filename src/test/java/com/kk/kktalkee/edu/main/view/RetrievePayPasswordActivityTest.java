@@ -58,7 +58,10 @@ public class RetrievePayPasswordActivityTest {
         assertEquals("手机号与当前账号不符", ok("13800000002", code("13800000002"), "222333", "222333"));
         assertFalse(screen.isFinishing());
 
-        assertEquals("重置支付密码成功", ok("13800000001", code("13800000001"), "222333", "222333"));
+        String code = code("13800000001");
+        assertEquals("两次密码输入不一致", ok("13800000001", code, "222333", "222334"));
+        assertFalse(screen.isFinishing());
+        assertEquals("重置支付密码成功", ok("13800000001", code, "222333", "222333"));
         assertTrue(screen.isFinishing());
     }
 }

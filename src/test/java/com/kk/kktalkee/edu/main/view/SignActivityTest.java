@@ -2,7 +2,6 @@ package com.kk.kktalkee.edu.main.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,7 @@ public class SignActivityTest {
         TestServer.settle(800);
         // the seeded pending order of course 3 is reused; the Alipay app never pays
         assertEquals("20240905100000005", OrderUtils.alipayOrderno);
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(sign.isFinishing());
     }
 
@@ -79,6 +78,7 @@ public class SignActivityTest {
 
     /** What the Alipay SDK hands back after the user paid in the Alipay app. */
     private void alipayAnswers9000() {
+        ShadowToast.reset();
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = Collections.singletonMap("resultStatus", "9000");
