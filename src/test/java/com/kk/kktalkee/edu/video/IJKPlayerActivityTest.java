@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +22,16 @@ import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.Utils.VideoUtils;
+import com.kk.kktalkee.edu.bean.GuessAttachment;
+import com.kk.kktalkee.edu.main.adapter.IMMessageAdapter;
 import com.kk.kktalkee.edu.main.view.MainActivity;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomStandIn;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,11 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +189,29 @@ public class IJKPlayerActivityTest {
         assertEquals(2, im.getAdapter().getCount());
         a.findViewById(R.id.iv_handle).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.rl_im_container).getVisibility());
+    }
+
+    /** A custom message of a type other than private chat, drawn into a recycled row, shows its own content. */
+    @Test
+    public void otherCustomMessageInARecycledRow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(a);
+        GuessAttachment guess = ReflectionHelpers.callConstructor(GuessAttachment.class, ReflectionHelpers.ClassParameter.from(String.class, "guess"));
+        IMMessageAdapter mine = new IMMessageAdapter(a, Arrays.asList(ChatRoomMessageBuilder.createChatRoomTextMessage(ROOM, "老师好"),
+                ChatRoomMessageBuilder.createChatRoomCustomMessage(ROOM, guess)));
+        View row = mine.getView(1, mine.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.my_content)).getText().toString());
+
+        List<ChatRoomMessage> got = new ArrayList<>();
+        ChatRoomStandIn.INSTANCE.login(new LoginInfo("stu_1", "token", "key"));
+        ChatRoomStandIn.INSTANCE.enterChatRoom(new EnterChatRoomData(ROOM));
+        ChatRoomStandIn.INSTANCE.observeReceiveMessage(got::addAll, true);
+        ChatRoomStandIn.receiveText(ROOM, "李老师", "同学们好");
+        ChatRoomStandIn.receiveCustom(ROOM, "李老师", "{\"type\":\"guess\",\"data\":{}}");
+        TestServer.settle(100);
+        IMMessageAdapter others = new IMMessageAdapter(a, got);
+        row = others.getView(1, others.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.others_content)).getText().toString());
     }
 
     /** G12: the teacher's commands close chats, mute me, open and close the roll call and the exercise; a second login kicks me out. */

@@ -127,23 +127,17 @@ public class ComCourseDetailsPlanAdapter extends BaseAdapter {
                     viewHolder.mCourseState.setText("未开始");
                     viewHolder.mCourseState.setTextColor(Color.parseColor("#939393"));
                     viewHolder.mCourseStateRl.setVisibility(View.GONE);
-                } else if (mCoursePlanList.get(position).islive.equals("1")) {  //非点播
-                    // This branch is reached only when now is at least an hour outside the lesson.
-                    // A start still in the future means the lesson has not begun.
-                    if (startTime > currentTime) {  //课程未开始
-                        viewHolder.mCourseState.setText(mContext.getResources().getString(R.string.no_start));
-                        viewHolder.mCourseState.setTextColor(Color.parseColor("#939393"));
-                        stateMap.put(position, 0);
-                        viewHolder.mCourseStateRl.setVisibility(View.GONE);
-                    } else {    //课程已开始
-                        viewHolder.mCourseState.setText(mContext.getResources().getString(R.string.live));
-                        viewHolder.mCourseState.setTextColor(Color.parseColor("#d6934c"));
-                        stateMap.put(position, 2);
-                        viewHolder.mCourseStateRl.setVisibility(View.VISIBLE);
-                    }
+                } else if (mCoursePlanList.get(position).islive.equals("1") && startTime > currentTime) {  //非点播，课程未开始
+                    // This branch is reached only when now is at least an hour outside the lesson,
+                    // so a start still in the future means the lesson has not begun.
+                    viewHolder.mCourseState.setText(mContext.getResources().getString(R.string.no_start));
+                    viewHolder.mCourseState.setTextColor(Color.parseColor("#939393"));
+                    stateMap.put(position, 0);
+                    viewHolder.mCourseStateRl.setVisibility(View.GONE);
                 } else {
-                    // Any islive other than "1" or "2" is treated as on-demand. vod "0" gets state
-                    // 0 with the container hidden, and any other value is playable (state 1).
+                    // Any other islive, and a live lesson that ended over an hour ago, is treated
+                    // as on-demand. vod "0" gets state 0 with the container hidden, and any other
+                    // value is playable (state 1).
                     viewHolder.mCourseState.setText("点播");
                     if (mCoursePlanList.get(position).vod.equals("0")) {
                         viewHolder.mCourseState.setTextColor(Color.parseColor("#939393"));

@@ -116,6 +116,12 @@ public class ComHistoryCourseDetailsAdapter extends BaseAdapter {
                 } else {
                     holder.leaveEarly.setVisibility(View.GONE);
                 }
+            } else {
+                // No amount: the hint shows, as for any amount but "1", without the badges.
+                holder.hintContainer.setVisibility(View.VISIBLE);
+                holder.dataContainer.setVisibility(View.GONE);
+                holder.comeLate.setVisibility(View.GONE);
+                holder.leaveEarly.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             holder.hintContainer.setVisibility(View.VISIBLE);

@@ -35,9 +35,9 @@ public class CombinationDetailAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private int mWidth;
     /**
-     * Keys are the group index followed directly by the child index as decimal text: group 1,
-     * child 2 gives "12". Codes are 3 when mState is 0, 2 for live, 1 for on-demand with the badge
-     * shown, and 0 for not started or on-demand without the badge.
+     * Keys are the group index and the child index as decimal text joined by "_": group 1, child 2
+     * gives "1_2". Codes are 3 when mState is 0, 2 for live, 1 for on-demand with the badge shown,
+     * and 0 for not started or on-demand without the badge.
      */
     private HashMap<String, Integer> stateMap = new HashMap<String, Integer>();
     private int mState;
@@ -159,7 +159,7 @@ public class CombinationDetailAdapter extends BaseExpandableListAdapter {
         // Every branch below sets the badge visibility, so a recycled row never keeps the previous
         // row's badge.
         if (mState == 0) {
-            stateMap.put("" + groupPosition + "" + childPosition, 3);
+            stateMap.put(groupPosition + "_" + childPosition, 3);
             holder.mCourseState.setText("已下架");
             holder.mCourseState.setTextColor(Color.GRAY);
             holder.mCourseStateRl.setVisibility(View.GONE);
@@ -168,44 +168,35 @@ public class CombinationDetailAdapter extends BaseExpandableListAdapter {
             if (currentTimestamp > (starttime - 60 * 60) && currentTimestamp < (endtime + 60 * 60)) {
                 holder.mCourseState.setText(mContext.getResources().getString(R.string.live));
                 holder.mCourseState.setTextColor(Color.parseColor("#d6934c"));
-                stateMap.put("" + groupPosition + "" + childPosition, 2);
+                stateMap.put(groupPosition + "_" + childPosition, 2);
                 holder.mCourseStateRl.setVisibility(View.VISIBLE);
             } else {
                 // Outside the live window islive decides: "2" is not started regardless of time,
-                // "1" depends on the start, and anything else is on-demand. A null islive throws
-                // and is caught.
+                // "1" is not started while its start is ahead, and anything else, as well as a
+                // "1" that ended over an hour ago, is on-demand. A null islive throws and is
+                // caught.
                 if (mList.get(groupPosition).list.get(childPosition).islive.equals("2")) {
-                    stateMap.put("" + groupPosition + "" + childPosition, 0);
+                    stateMap.put(groupPosition + "_" + childPosition, 0);
                     holder.mCourseState.setText("未开始");
                     holder.mCourseState.setTextColor(Color.parseColor("#939393"));
                     holder.mCourseStateRl.setVisibility(View.GONE);
-                } else if (mList.get(groupPosition).list.get(childPosition).islive.equals("1")){
-                    // Outside the window, a start still ahead means more than an hour before
-                    // start. Otherwise the lesson ended over an hour ago and still shows as live.
-                    if (starttime > currentTimestamp) {
-                        holder.mCourseState.setText(mContext.getResources().getString(R.string.no_start));
-                        holder.mCourseState.setTextColor(Color.parseColor("#939393"));
-                        stateMap.put("" + groupPosition + "" + childPosition, 0);
-                        holder.mCourseStateRl.setVisibility(View.GONE);
-                    } else {
-                        holder.mCourseState.setText(mContext.getResources().getString(R.string.live));
-                        holder.mCourseState.setTextColor(Color.parseColor("#d6934c"));
-                        stateMap.put("" + groupPosition + "" + childPosition, 2);
-                        holder.mCourseStateRl.setVisibility(View.VISIBLE);
-                    }
-
+                } else if (mList.get(groupPosition).list.get(childPosition).islive.equals("1") && starttime > currentTimestamp){
+                    holder.mCourseState.setText(mContext.getResources().getString(R.string.no_start));
+                    holder.mCourseState.setTextColor(Color.parseColor("#939393"));
+                    stateMap.put(groupPosition + "_" + childPosition, 0);
+                    holder.mCourseStateRl.setVisibility(View.GONE);
                 } else {
                     holder.mCourseState.setText("点播");
                     // vod "0" shows the label below greyed with the badge hidden; any other value
                     // shows it in blue with the badge.
                     if (mList.get(groupPosition).list.get(childPosition).vod.equals("0")) {
                         holder.mCourseState.setTextColor(Color.parseColor("#939393"));
-                        stateMap.put("" + groupPosition + "" + childPosition, 0);
+                        stateMap.put(groupPosition + "_" + childPosition, 0);
                         holder.mCourseStateRl.setVisibility(View.GONE);
                     } else {
                         holder.mCourseState.setTextColor(Color.parseColor("#43bbff"));
                         holder.mCourseStateRl.setVisibility(View.VISIBLE);
-                        stateMap.put("" + groupPosition + "" + childPosition, 1);
+                        stateMap.put(groupPosition + "_" + childPosition, 1);
                     }
                 }
             }

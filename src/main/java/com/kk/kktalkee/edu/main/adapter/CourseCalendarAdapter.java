@@ -36,7 +36,7 @@ public class CourseCalendarAdapter extends BaseAdapter {
 
     /**
      * Position to state: 2 inside the live window, 1 when "点播" is shown with vod not "0", 0
-     * otherwise. Only positions already bound by getView have an entry.
+     * otherwise. Only positions of the current list already bound by getView have an entry.
      */
     private HashMap<Integer,Integer> isLiveFlag=new HashMap<>();
     private final DisplayImageOptions mOptions;
@@ -93,15 +93,6 @@ public class CourseCalendarAdapter extends BaseAdapter {
         }
         try {
             mHolder.courseTitle.setText(mDataList.get(position).title);
-            String coverUrl=mDataList.get(position).front_cover;
-            // Inserts "_mobile" before the last dot, e.g. "a/b.jpg" becomes "a/b_mobile.jpg". A
-            // URL with no dot makes substring throw, and the rest of the row is skipped.
-            int index=coverUrl.lastIndexOf(".");
-            String coverString=coverUrl.substring(0,index)+"_mobile"+coverUrl.substring(index,coverUrl.length());
-            ImageLoader.getInstance().displayImage(
-                    coverString,
-                    mHolder.imageView,
-                    mOptions);
             // starttime and endtime are parsed as int seconds, so they must be numeric strings
             // that fit in an int.
             int mStarttime = Integer.parseInt(mDataList.get(position).starttime);
@@ -159,17 +150,27 @@ public class CourseCalendarAdapter extends BaseAdapter {
                     mHolder.courseStartTime.setTextColor(Color.parseColor("#43bbff"));
                 }
             }
+            String coverUrl=mDataList.get(position).front_cover;
+            // Inserts "_mobile" before the last dot, e.g. "a/b.jpg" becomes "a/b_mobile.jpg". A
+            // URL with no dot makes substring throw, after the texts above are set.
+            int index=coverUrl.lastIndexOf(".");
+            String coverString=coverUrl.substring(0,index)+"_mobile"+coverUrl.substring(index,coverUrl.length());
+            ImageLoader.getInstance().displayImage(
+                    coverString,
+                    mHolder.imageView,
+                    mOptions);
         }catch (Exception e){
-            // After a failure the row keeps recycled values and its isLiveFlag entry may be absent
-            // or from an earlier bind.
+            // After a failure the row keeps recycled values not yet set, and its isLiveFlag entry
+            // may be absent.
             e.printStackTrace();
         }
         return view;
     }
 
     public void notifyData(final List<CourseTableBean.Data> dataList) {
-        // isLiveFlag is not cleared. Each position's entry is refreshed only when its row is next
-        // bound.
+        // The flags belong to the old list. Each position's entry is set again when its row is
+        // next bound.
+        isLiveFlag.clear();
         mDataList = dataList;
         notifyDataSetChanged();
     }
@@ -179,9 +180,9 @@ public class CourseCalendarAdapter extends BaseAdapter {
     }
 
     public int getIsLiveFlag(int position){
-        // Unboxes the stored Integer, so a position never bound by getView throws
-        // NullPointerException.
-        return isLiveFlag.get(position);
+        // A position with no entry, not yet bound or its bind failed, gives 0.
+        Integer flag = isLiveFlag.get(position);
+        return flag == null ? 0 : flag;
     }
     class ViewHolder {
         TextView courseState;

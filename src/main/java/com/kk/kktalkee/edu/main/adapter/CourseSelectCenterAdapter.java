@@ -74,26 +74,9 @@ public class CourseSelectCenterAdapter extends BaseAdapter {
             hold = (ViewHolder) convertView.getTag();
         }
         try {
-            String imageUrl = mCourseSelectDataList.get(position).front_cover;
-
-            // Inserts "_mobile" before the last dot, so "x/a.jpg" becomes "x/a_mobile.jpg". With
-            // no dot, lastIndexOf gives -1, substring throws, and the catch skips the rest of the
-            // row.
-            int subInt = imageUrl.lastIndexOf(".");
-            String firstStr = imageUrl.substring(0, subInt);
-            String lastStr = imageUrl.substring(subInt, imageUrl.length());
-            imageUrl = firstStr + "_mobile" + lastStr;
-
             hold.schoolName.setText("" + mCourseSelectDataList.get(position).course_category);
             hold.courseTitle.setText(mCourseSelectDataList.get(position).title);
 
-
-            // The tag holds the URL last requested for this view, so a recycled view with the same
-            // cover is not loaded again.
-            if (!imageUrl.equals((String) hold.courseImage.getTag())) {
-                ImageLoader.getInstance().displayImage(imageUrl, hold.courseImage, mOptions);
-                hold.courseImage.setTag(imageUrl);
-            }
 
             // show_costs "0" clears the price. "1" shows "免费" when costs is "0" and otherwise "￥"
             // plus costs. Any other value keeps the previous row's text.
@@ -107,6 +90,22 @@ public class CourseSelectCenterAdapter extends BaseAdapter {
                         hold.courseStartTime.setText("￥" + mCourseSelectDataList.get(position).costs);
                     }
                 }
+            }
+
+            String imageUrl = mCourseSelectDataList.get(position).front_cover;
+
+            // Inserts "_mobile" before the last dot, so "x/a.jpg" becomes "x/a_mobile.jpg". With
+            // no dot, lastIndexOf gives -1 and substring throws, after the texts above are set.
+            int subInt = imageUrl.lastIndexOf(".");
+            String firstStr = imageUrl.substring(0, subInt);
+            String lastStr = imageUrl.substring(subInt, imageUrl.length());
+            imageUrl = firstStr + "_mobile" + lastStr;
+
+            // The tag holds the URL last requested for this view, so a recycled view with the same
+            // cover is not loaded again.
+            if (!imageUrl.equals((String) hold.courseImage.getTag())) {
+                ImageLoader.getInstance().displayImage(imageUrl, hold.courseImage, mOptions);
+                hold.courseImage.setTag(imageUrl);
             }
 
         } catch (Exception e) {

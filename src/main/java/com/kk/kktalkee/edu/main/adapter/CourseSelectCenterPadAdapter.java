@@ -83,22 +83,8 @@ public class CourseSelectCenterPadAdapter extends BaseAdapter {
         try {
             holder.schoolName.setSingleLine(true);
 
-            url = mDataList.get(position).front_cover;
-
-            // Inserts "_mobile" before the last dot, so "x/a.png" becomes "x/a_mobile.png". A URL
-            // without a dot throws, and the catch skips the rest of the row.
-            int subInt = url.lastIndexOf(".");
-            String firstStr = url.substring(0, subInt);
-            String lastStr = url.substring(subInt, url.length());
-            url = firstStr + "_mobile" + lastStr;
-
             holder.schoolName.setText(mDataList.get(position).course_category);
 
-            // The URL tag stops a recycled thumbnail from reloading when the cover is the same.
-            if (!url.equals(holder.courseThumbnail.getTag())) {
-                ImageLoader.getInstance().displayImage(url, holder.courseThumbnail, mOptions);
-                holder.courseThumbnail.setTag(url);
-            }
             holder.mPitchNumber.setTextColor(Color.parseColor("#f32c11"));
             holder.mTitle.setText(mDataList.get(position).title);
 
@@ -123,6 +109,21 @@ public class CourseSelectCenterPadAdapter extends BaseAdapter {
             // recycled row.
             long startTime = Long.parseLong(mDataList.get(position).start_time);
             holder.mLiveTime.setText(DateUtils.getTimeWithLongTime(startTime) + "开课");
+
+            url = mDataList.get(position).front_cover;
+
+            // Inserts "_mobile" before the last dot, so "x/a.png" becomes "x/a_mobile.png". A URL
+            // without a dot throws, after the texts above are set.
+            int subInt = url.lastIndexOf(".");
+            String firstStr = url.substring(0, subInt);
+            String lastStr = url.substring(subInt, url.length());
+            url = firstStr + "_mobile" + lastStr;
+
+            // The URL tag stops a recycled thumbnail from reloading when the cover is the same.
+            if (!url.equals(holder.courseThumbnail.getTag())) {
+                ImageLoader.getInstance().displayImage(url, holder.courseThumbnail, mOptions);
+                holder.courseThumbnail.setTag(url);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

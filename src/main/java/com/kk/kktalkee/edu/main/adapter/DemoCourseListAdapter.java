@@ -77,17 +77,16 @@ public class DemoCourseListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            String url = mDataList.get(position).course_front_cover;
-            int dot = url.lastIndexOf(".");
-            // Adds "_mobile" before the extension, so "c/d.jpg" becomes "c/d_mobile.jpg". Without
-            // a dot, substring throws and the catch skips the row.
-            url = url.substring(0, dot) + "_mobile" + url.substring(dot, url.length());
-
             holder.mTitle.setText(mDataList.get(position).course_name);
 
             holder.mPitchNumber.setText(mDataList.get(position).course_title);
 
             holder.mLiveTime.setText(mDataList.get(position).course_teacher_name);
+            String url = mDataList.get(position).course_front_cover;
+            int dot = url.lastIndexOf(".");
+            // Adds "_mobile" before the extension, so "c/d.jpg" becomes "c/d_mobile.jpg". Without
+            // a dot, substring throws and the catch skips the cover; the texts above are set.
+            url = url.substring(0, dot) + "_mobile" + url.substring(dot, url.length());
             // There is no tag check, so the cover is requested again on every bind.
             ImageLoader.getInstance().displayImage(url, holder.courseThumbnail, mOptions);
         } catch (Exception e) {

@@ -148,10 +148,12 @@ public class IMMessageAdapter extends BaseAdapter {
                 // 100：自定义消息
                 if (mMsgList.get(position).getMsgType().getValue() == 100) {
                     CustomAttachment attachment = (CustomAttachment) mMsgList.get(position).getAttachment();
-                    if (attachment.getType().equals("privateChat")) {
+                    if (attachment != null && attachment.getType().equals("privateChat")) {
                         PrivateMsgAttachment attachment1 = (PrivateMsgAttachment) mMsgList.get(position).getAttachment();
                         holder.myContent.setText(attachment1.getTxt());
 
+                    } else {
+                        holder.myContent.setText(mMsgList.get(position).getContent());
                     }
                 } else {
                     holder.myContent.setText(mMsgList.get(position).getContent());
@@ -229,9 +231,11 @@ public class IMMessageAdapter extends BaseAdapter {
                 // 100：自定义消息
                 if (mMsgList.get(position).getMsgType().getValue() == 100) {
                     CustomAttachment attachment = (CustomAttachment) mMsgList.get(position).getAttachment();
-                    if (attachment.getType().equals("privateChat")) {
+                    if (attachment != null && attachment.getType().equals("privateChat")) {
                         PrivateMsgAttachment attachment1 = (PrivateMsgAttachment) mMsgList.get(position).getAttachment();
                         othersViewHolder.othersContent.setText(attachment1.getTxt());
+                    } else {
+                        othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());
                     }
                 } else {
                     othersViewHolder.othersContent.setText(mMsgList.get(position).getContent());

@@ -102,18 +102,6 @@ public class LiveListAdapter extends BaseAdapter {
         PadUtils.isTablet(mContext);
 
         try {
-            url = mDataList.get(position).front_cover;
-            // This builds the mobile variant of the cover: "a/cover.jpg" becomes
-            // "a/cover_mobile.jpg". With no dot, dot is -1 and substring throws, which skips the
-            // rest of the row.
-            int dot = url.lastIndexOf(".");
-            url = url.substring(0, dot) + "_mobile" + url.substring(dot, url.length());
-            // The tag holds the last requested URL, so a recycled row that already shows this
-            // image is not reloaded.
-            if (!url.equals(holder.courseThumbnail.getTag())) {
-                ImageLoader.getInstance().displayImage(url, holder.courseThumbnail,mOptions);
-                holder.courseThumbnail.setTag(url);
-            }
             holder.mTitle.setText(mDataList.get(position).title);
             holder.mPitchNumber.setText("已学课次" + mDataList.get(position).finishedNum + "/" + mDataList.get(position).toTalNum + "节");
             long startTimeS = Long.parseLong(mDataList.get(position).start_time);
@@ -156,6 +144,18 @@ public class LiveListAdapter extends BaseAdapter {
                 } else {
                     holder.mLiveTime.setText("还剩" + entity.time + "开课");
                 }
+            }
+            url = mDataList.get(position).front_cover;
+            // This builds the mobile variant of the cover: "a/cover.jpg" becomes
+            // "a/cover_mobile.jpg". With no dot, dot is -1 and substring throws, after the texts
+            // above are set.
+            int dot = url.lastIndexOf(".");
+            url = url.substring(0, dot) + "_mobile" + url.substring(dot, url.length());
+            // The tag holds the last requested URL, so a recycled row that already shows this
+            // image is not reloaded.
+            if (!url.equals(holder.courseThumbnail.getTag())) {
+                ImageLoader.getInstance().displayImage(url, holder.courseThumbnail,mOptions);
+                holder.courseThumbnail.setTag(url);
             }
 
         } catch (Exception e) {

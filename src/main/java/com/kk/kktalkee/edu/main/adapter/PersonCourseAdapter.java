@@ -116,7 +116,8 @@ public class PersonCourseAdapter extends BaseAdapter {
 
         }
 
-        // Any exception here stops filling the row, but the partly filled row is still returned.
+        // Any exception here is printed and stops filling the row, but the partly filled row is
+        // still returned.
         try {
             courseTitle.setText(mDataList.get(position).title);
 
@@ -165,7 +166,7 @@ public class PersonCourseAdapter extends BaseAdapter {
 
                 DateUtils.LiveTimeEntity time = dateUtils.isOutDay(System.currentTimeMillis(), start_time);
                 if (time.flag == 1) {
-                    courseStartTime.setText("点播");
+                    courseStartTime.setText(mContext.getResources().getString(R.string.live));
                 } else if (time.flag == 0) {
                     courseStartTime.setText(time.time + "开课");
                 } else {
@@ -174,7 +175,7 @@ public class PersonCourseAdapter extends BaseAdapter {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return view;
     }

@@ -61,9 +61,9 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
     private GridView courseCenterGridView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // On re-creation the old view still has a parent. It must be detached before it is
+        // On re-creation the old view may still have a parent. It must be detached before it is
         // returned again, because a view can have only one parent.
-        if (mCurView != null) {
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         // With mTopView as root, inflate attaches the layout to it and returns mTopView, so
@@ -115,10 +115,15 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                     // Kept in a field, so a second tap within 500 ms makes both pending tasks open
                     // the later position.
                     mPosion = position;
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            // The timer has only this task, so it is cancelled to end its thread.
+                            timer.cancel();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), CourseCenterDetailActivity.class);
                             intent.putExtra("introc", mCourseSelectDataList.get(mPosion).introduction);
                             intent.putExtra("course_title", mCourseSelectDataList.get(mPosion).title);

@@ -131,9 +131,9 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view can have only one parent, so the earlier view is detached before it is inflated
-        // again.
-        if (mCurView != null) {
+        // A view can have only one parent, so the earlier view, if still attached, is detached
+        // before it is inflated again.
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         // With a non-null root, inflate attaches the layout to mTopView and returns mTopView
@@ -248,7 +248,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 OkHttpClientManager.getInstance().setMyCourseListener(mCallback);
 
                 // isReqData and the spinner state keep a second show from firing a duplicate
-                // request. isReqData is cleared when a success of either type arrives.
+                // request. isReqData is cleared when any reply, success or failure, arrives.
                 if (!isReqData && !mSwipeRefreshLayout.isRefreshing()) {
                     isReqData = true;
                     mSwipeRefreshLayout.setRefreshing(true);
@@ -452,6 +452,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public void reqFailed(int type, Object object) {
+            isReqData = false;
             if (type == OkHttpClientManager.LIVE_LIST) {
                 // mError must be set before message 101 is sent, because the handler reads it.
                 mError = (String) object;

@@ -11,9 +11,9 @@ public class MyInfoFragment extends BaseFragment {
     private View mCurView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view can have only one parent, so the earlier view is detached before the layout is
-        // inflated again.
-        if (mCurView != null) {
+        // A view can have only one parent, so the earlier view, if still attached, is detached
+        // before the layout is inflated again.
+        if (mCurView != null && mCurView.getParent() != null) {
             ((ViewGroup) mCurView.getParent()).removeView(mCurView);
         }
         mCurView = inflater.inflate(R.layout.fragment_my_info, mTopView);

@@ -222,7 +222,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (mCurView != null) {
+		if (mCurView != null && mCurView.getParent() != null) {
 			((ViewGroup) mCurView.getParent()).removeView(mCurView);
 		}
 		try {

@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
+import com.kk.kktalkee.edu.Utils.DateUtils;
 import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
+import com.kk.kktalkee.edu.bean.CourseSelectCenterBean;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
+import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterAdapter;
+import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterPadAdapter;
 import com.kk.kktalkee.edu.main.view.CourseCenterDetailActivity;
 import com.kk.kktalkee.edu.main.view.MainActivity;
 
@@ -129,5 +137,30 @@ public class CourseSelectCenterFragmentTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra("login"));
+    }
+
+    @Test
+    public void recycledRowShowsACourseWithoutCover() {
+        List<CourseSelectCenterBean.Data> courses = new Gson().fromJson("{\"data\":["
+                + "{\"title\":\"物理竞赛冲刺\",\"course_category\":\"初中物理\",\"show_costs\":\"1\",\"costs\":\"800\",\"start_time\":\"1700000000\",\"front_cover\":\"/c3.jpg\"},"
+                + "{\"title\":\"编程兴趣班\",\"course_category\":\"信息技术\",\"show_costs\":\"1\",\"costs\":\"0\",\"start_time\":\"1800000000\",\"front_cover\":\"\"}]}",
+                CourseSelectCenterBean.class).data;
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Adapter phone = new CourseSelectCenterAdapter(a, courses), tablet = new CourseSelectCenterPadAdapter(a, courses);
+        View row = phone.getView(1, phone.getView(0, null, null), null);
+        assertEquals("编程兴趣班|信息技术|免费", text(row, R.id.course_title) + "|" + text(row, R.id.school_name) + "|" + text(row, R.id.course_start_time));
+        row = tablet.getView(1, tablet.getView(0, null, null), null);
+        assertEquals("编程兴趣班|信息技术|免费|" + DateUtils.getTimeWithLongTime(1800000000) + "开课", text(row, R.id.course_title) + "|"
+                + text(row, R.id.school_name) + "|" + text(row, R.id.pitch_number) + "|" + text(row, R.id.live_time));
+    }
+
+    @Test
+    public void viewIsMadeAgainAfterDetach() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        CourseSelectCenterFragment tab = new CourseSelectCenterFragment();
+        fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        assertEquals("选课中心", text(tab.getView(), R.id.title));
     }
 }

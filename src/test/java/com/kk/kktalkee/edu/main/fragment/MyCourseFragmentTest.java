@@ -2,19 +2,24 @@ package com.kk.kktalkee.edu.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
+import com.kk.kktalkee.edu.bean.DemoCourseBean;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
+import com.kk.kktalkee.edu.main.adapter.DemoCourseListAdapter;
 import com.kk.kktalkee.edu.main.view.CourseCalendarActivity;
 import com.kk.kktalkee.edu.main.view.CourseDetailsActivity;
 import com.kk.kktalkee.edu.main.view.MainActivity;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseFragmentTest {
@@ -80,6 +87,22 @@ public class MyCourseFragmentTest {
     }
 
     @Test
+    public void failedLoadIsAskedAgainOnTheNextShow() {
+        UserInfoUtils.userId = 1;
+        String school = SchoolInfoUtils.baseUrl;
+        SchoolInfoUtils.baseUrl = school + "gone/";  // every request fails
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.settle(1000);
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        assertNull(list.getAdapter());
+        SchoolInfoUtils.baseUrl = school;
+        main.setFragmentIndicator(1);
+        main.setFragmentIndicator(0);
+        TestServer.settle(1000);
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
     public void noCourseOffersTheCourseCentre() {
         UserInfoUtils.userId = 3;  // student02 has signed up for nothing
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,6 +122,15 @@ public class MyCourseFragmentTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("初中数学试听|王老师|试听第1讲", row(list, 0));
         assertEquals(View.GONE, main.findViewById(R.id.no_course_data_c).getVisibility());
+
+        // a demo without a cover, drawn into a recycled row, shows its own texts
+        Gson gson = new Gson();
+        Adapter demo = new DemoCourseListAdapter(main, Arrays.asList(
+                gson.fromJson("{\"course_name\":\"初中数学试听\",\"course_title\":\"试听第1讲\",\"course_teacher_name\":\"王老师\",\"course_front_cover\":\"/d.jpg\"}", DemoCourseBean.Data.class),
+                gson.fromJson("{\"course_name\":\"小学英语试听\",\"course_title\":\"试听第2讲\",\"course_teacher_name\":\"赵老师\"}", DemoCourseBean.Data.class)));
+        View row = demo.getView(1, demo.getView(0, null, null), null);
+        assertEquals("小学英语试听|赵老师|试听第2讲", ((TextView) row.findViewById(R.id.course_title)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.live_time)).getText() + "|" + ((TextView) row.findViewById(R.id.pitch_number)).getText());
 
         main.findViewById(R.id.login).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();

@@ -2,12 +2,14 @@ package com.kk.kktalkee.edu.main.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.DateUtils;
@@ -17,6 +19,7 @@ import com.kk.kktalkee.edu.bean.CourseLiveListMsgBean;
 import com.kk.kktalkee.edu.bean.CourseTableBean;
 import com.kk.kktalkee.edu.listener.InfoListener;
 import com.kk.kktalkee.edu.main.adapter.CalendarGridViewAdapter;
+import com.kk.kktalkee.edu.main.adapter.CourseCalendarAdapter;
 import com.kk.kktalkee.edu.main.courseClaendar.DateEntity;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -145,6 +149,30 @@ public class CourseCalendarActivityTest {
         DateEntity last = (DateEntity) cells.getView(cells.getCount() - 1, null, grid).getTag();
         assertEquals(year + "-" + month + "-" + shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH),
                 last.year + "-" + last.month + "-" + last.day);
+    }
+
+    /** A day's course as the course table gives it. */
+    private static CourseTableBean.Data course(String title, long start, String more) {
+        return new Gson().fromJson("{\"title\":\"" + title + "\",\"starttime\":\"" + start + "\",\"endtime\":\"" + (start + 2700)
+                + "\",\"seq\":\"9\",\"total\":\"10\"" + more + "}", CourseTableBean.Data.class);
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnCourse() {
+        long now = System.currentTimeMillis() / 1000, later = now + 2 * 86400;
+        CourseTableBean.Data live = course("第5讲", now - 600, ",\"vod\":\"0\",\"front_cover\":\"/c1.jpg\"");
+        CourseCalendarAdapter adapter = new CourseCalendarAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+                Arrays.asList(live, live));
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, null, null);
+        // another day: a course with no cover, and one whose vod flag is missing
+        adapter.notifyData(Arrays.asList(course("第9讲", later, ",\"vod\":\"0\",\"front_cover\":\"\""),
+                course("第3讲", now - 86400, ",\"front_cover\":\"/c1.jpg\"")));
+        adapter.getView(0, row, null);
+        assertEquals(DateUtils.getCourseStartTime(later * 1000) + " 开课|未开始|待学课次 9/10节",
+                text(row, R.id.state) + "|" + text(row, R.id.course_start_time) + "|" + text(row, R.id.school_name));
+        adapter.getView(1, null, null);
+        assertEquals(0, adapter.getIsLiveFlag(1));
     }
 
     @Test

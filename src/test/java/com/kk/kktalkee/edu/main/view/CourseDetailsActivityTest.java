@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.kk.kktalkee.edu.R;
 import com.kk.kktalkee.edu.TestServer;
 import com.kk.kktalkee.edu.Utils.SchoolInfoUtils;
 import com.kk.kktalkee.edu.Utils.UserInfoUtils;
+import com.kk.kktalkee.edu.bean.CombinationEntity;
 import com.kk.kktalkee.edu.bean.LiveListMsgBean;
 import com.kk.kktalkee.edu.listener.MyCourseListener;
+import com.kk.kktalkee.edu.main.adapter.ComCourseDetailsPlanAdapter;
+import com.kk.kktalkee.edu.main.adapter.ComHistoryCourseDetailsAdapter;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
 import org.junit.Before;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +163,26 @@ public class CourseDetailsActivityTest {
         assertEquals("1 60分钟 95% 88 2/2;", studied(studiedList));
         studyStrip.getChildAt(2).performClick();
         assertEquals("1 60分钟 0% 0 0/0;2 60分钟 100% 92 1/1;", studied(studiedList));
+    }
+
+    @Test
+    public void combinationRowsOfALessonThatEnded() {
+        long now = System.currentTimeMillis() / 1000;
+        String times = "\"starttime\":\"" + (now - 3 * 3600) + "\",\"endtime\":\"" + (now - 2 * 3600) + "\"";
+        Gson gson = new Gson();
+        CombinationEntity ended = gson.fromJson("{\"title\":\"数学第1讲\",\"islive\":\"1\",\"vod\":\"1\"," + times
+                + ",\"lesson_detail\":{\"amount\":\"1\",\"arrive_late\":1}}", CombinationEntity.class);
+        CombinationEntity absent = gson.fromJson("{\"title\":\"数学第2讲\"," + times + ",\"lesson_detail\":{\"amount\":\"\"}}", CombinationEntity.class);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        // a live lesson that ended over an hour ago is offered as on-demand, not as live
+        ComCourseDetailsPlanAdapter plan = new ComCourseDetailsPlanAdapter(a, Collections.singletonList(ended), 1);
+        assertEquals("点播", text(plan.getView(0, null, null), R.id.course_state));
+        assertEquals(1, plan.getState(0));
+        // a lesson with no attendance, drawn into a recycled row, shows the hint and no badge
+        ComHistoryCourseDetailsAdapter studied = new ComHistoryCourseDetailsAdapter(a, Arrays.asList(ended, absent));
+        View row = studied.getView(1, studied.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.hint_container).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.come_late).getVisibility());
     }
 
     @Test
