@@ -3,6 +3,9 @@ package com.kk.kktalkee.edu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.kk.kktalkee.edu.Utils.UserInfoUtils;
 import com.kk.kktalkee.edu.db.UserInfoDb;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -70,5 +74,14 @@ public class TestServer extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** Hosts the fragment in a plain activity, detaches and attaches it again, and gives its new view. */
+    public static View reattached(Fragment fragment) {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -156,11 +154,6 @@ public class CourseSelectCenterFragmentTest {
 
     @Test
     public void viewIsMadeAgainAfterDetach() {
-        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        CourseSelectCenterFragment tab = new CourseSelectCenterFragment();
-        fm.beginTransaction().add(android.R.id.content, tab).commitNow();
-        fm.beginTransaction().detach(tab).commitNow();
-        fm.beginTransaction().attach(tab).commitNow();
-        assertEquals("选课中心", text(tab.getView(), R.id.title));
+        assertEquals("选课中心", text(TestServer.reattached(new CourseSelectCenterFragment()), R.id.title));
     }
 }

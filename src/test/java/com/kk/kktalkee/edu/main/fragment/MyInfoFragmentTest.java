@@ -3,8 +3,6 @@ package com.kk.kktalkee.edu.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,11 +36,6 @@ public class MyInfoFragmentTest {
 
     @Test
     public void viewIsMadeAgainAfterDetach() {
-        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        MyInfoFragment tab = new MyInfoFragment();
-        fm.beginTransaction().add(android.R.id.content, tab).commitNow();
-        fm.beginTransaction().detach(tab).commitNow();
-        fm.beginTransaction().attach(tab).commitNow();
-        assertEquals("我的通知", ((TextView) tab.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("我的通知", ((TextView) TestServer.reattached(new MyInfoFragment()).findViewById(R.id.title)).getText().toString());
     }
 }
