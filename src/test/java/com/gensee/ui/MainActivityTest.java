@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** G9: the kit's demo join form. */
+/** The kit's demo join form. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

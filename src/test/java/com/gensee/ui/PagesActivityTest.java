@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** G8: the school's web portal. */
+/** The school's web portal. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesActivityTest {
 

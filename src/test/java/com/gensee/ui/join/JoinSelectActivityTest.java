@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** G4: the join hub, reached from the login screen's scan entry. */
+/** The join hub, reached from the login screen's scan entry. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinSelectActivityTest {
 

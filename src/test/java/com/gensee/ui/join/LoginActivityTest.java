@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** G7: signing in to the school's portal. */
+/** Signing in to the school's portal. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

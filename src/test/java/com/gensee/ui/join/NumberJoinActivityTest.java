@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G6: joining a school by its code, then entering it (SchoolJoinActivity). */
+/** Joining a school by its code, then entering it (SchoolJoinActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NumberJoinActivityTest {
 

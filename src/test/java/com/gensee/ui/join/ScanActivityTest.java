@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** G5: the camera's frames are read as QR codes; a school's code opens it. */
+/** The camera's frames are read as QR codes; a school's code opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 

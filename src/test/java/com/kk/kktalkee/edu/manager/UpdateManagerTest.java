@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** H2 and H3: the offered update is downloaded from the server and handed to the system's installer. */
+/** The offered update is downloaded from the server and handed to the system's installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     @Rule

@@ -72,7 +72,7 @@ public class IJKPlayerActivityTest {
         SchoolInfoUtils.oName = "示例教育A";
     }
 
-    /** F1: logged out, My courses shows the server's demo course; tapping it plays it. */
+    /** Logged out, My courses shows the server's demo course; tapping it plays it. */
     @Test
     public void demoVideoPlaysFromMyCourses() {
         UserInfoUtils.userId = 0;
@@ -103,7 +103,7 @@ public class IJKPlayerActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** F2: a recorded lesson plays from the server's URL; watched seconds reach the server on pause, paused time does not. */
+    /** A recorded lesson plays from the server's URL; watched seconds reach the server on pause, paused time does not. */
     @Test
     public void recordedLessonReportsWatchTime() throws Exception {
         ActivityController<IJKPlayerActivity> c = Robolectric.buildActivity(IJKPlayerActivity.class, vod("1001")).setup();
@@ -129,7 +129,7 @@ public class IJKPlayerActivityTest {
         assertTrue(notEnded.isFinishing());
     }
 
-    /** G10: the live class offers the server's lines; picking one highlights it; a broken stream reloads; presence is reported. */
+    /** The live class offers the server's lines; picking one highlights it; a broken stream reloads; presence is reported. */
     @Test
     public void liveClassSwitchesLineAndReportsPresence() throws Exception {
         ActivityController<IJKPlayerActivity> c = Robolectric.buildActivity(IJKPlayerActivity.class, live("1", "m1005")).setup();
@@ -171,7 +171,7 @@ public class IJKPlayerActivityTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
-    /** G11: public and private chat; empty input is not sent; only private messages to me are listed. */
+    /** Public and private chat; empty input is not sent; only private messages to me are listed. */
     @Test
     public void chatPublicAndPrivate() {
         IJKPlayerActivity a = Robolectric.buildActivity(IJKPlayerActivity.class, live("1", "m1005")).setup().get();
@@ -212,7 +212,7 @@ public class IJKPlayerActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.rl_im_container).getVisibility());
     }
 
-    /** G11: a chat login or room entry that fails is said. */
+    /** A chat login or room entry that fails is said. */
     @Test
     public void chatLoginOrEntryFailureIsShown() {
         ChatRoomStandIn.failNext("login");
@@ -250,7 +250,7 @@ public class IJKPlayerActivityTest {
         assertEquals("", ((TextView) row.findViewById(R.id.others_content)).getText().toString());
     }
 
-    /** G12: the teacher's commands close chats, mute me, open and close the roll call and the exercise; a second login kicks me out. */
+    /** The teacher's commands close chats, mute me, open and close the roll call and the exercise; a second login kicks me out. */
     @Test
     public void teacherCommandsAndKickOut() {
         room = "room_m4102";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Registration (B4): nothing in the code opens the login screen's register panel or calls
+ * Registration: nothing in the code opens the login screen's register panel or calls
  * register(), so the presenter is driven directly with the login screen as its view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1 (and the tablet's in-page panels of E2-E4): the personal centre tab of MainActivity. */
+/** The personal centre tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
     @Rule

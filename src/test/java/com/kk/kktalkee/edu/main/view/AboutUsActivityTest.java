@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E4 (phone): contact us, calling the hotline. */
+/** Contact us, calling the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

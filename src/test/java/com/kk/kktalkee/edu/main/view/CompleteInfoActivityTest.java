@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E5: completing the profile of a user with an empty one (started directly: nothing starts it). */
+/** Completing the profile of a user with an empty one (started directly: nothing starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteInfoActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E5's dialog form: MainActivity._completeMyInfo (private, nothing calls it, so called here directly)
+ * The profile dialog form: MainActivity._completeMyInfo (private, nothing calls it, so called here directly)
  * shows CompleteUserInfoView with CompleteInfoSpinnerPopWindow drop-downs.
  */
 @RunWith(RobolectricTestRunner.class)

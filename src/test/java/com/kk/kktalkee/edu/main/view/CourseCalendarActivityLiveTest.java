@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Calendar;
 import java.util.List;
 
-/** The live and replay buttons of a lesson in the course calendar (F3, G1). */
+/** The live and replay buttons of a lesson in the course calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCalendarActivityLiveTest {
     @Rule

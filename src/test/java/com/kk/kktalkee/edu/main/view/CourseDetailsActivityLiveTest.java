@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The replay and live buttons of a lesson in the course detail (F3, G1). */
+/** The replay and live buttons of a lesson in the course detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsActivityLiveTest {
     @Rule

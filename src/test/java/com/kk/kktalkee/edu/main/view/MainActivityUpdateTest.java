@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H1: the update check MainActivity runs against the server's version (installed app: 1 / "1.0.0"). */
+/** The update check MainActivity runs against the server's version (installed app: 1 / "1.0.0"). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
     @Rule

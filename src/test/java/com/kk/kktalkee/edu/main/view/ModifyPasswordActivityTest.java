@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3 (phone): changing the login password. */
+/** Changing the login password. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
     @Rule

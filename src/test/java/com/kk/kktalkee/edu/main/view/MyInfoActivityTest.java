@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2 (phone): my info from the server, QQ and e-mail edited and saved. */
+/** My info from the server, QQ and e-mail edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
     @Rule
