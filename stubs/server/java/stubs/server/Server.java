@@ -2,7 +2,7 @@
  * Stands in for the school's HTTP API, which can't be had: the "api/public/" endpoints that
  * edu.manager.OkHttpClientManager calls, the two api.example pages RetrofitManager calls
  * (index.php?g=api&m=viewinfo&a=getLiveinfo / getDotinfoAndroid), the user agreement page,
- * appconf/serverlist.xml and the upload/download files. Contract: shared/api.md.
+ * appconf/serverlist.xml and the upload/download files.
  * JDK HttpServer + Gson; in-memory state loaded from seed.json (beside it) on every start. Routes by
  * path only (Host ignored), so the app reaches it as its HTTP proxy; absolute URLs in answers use the
  * request's Host header. SMS codes are "sent" by printing them; Alipay/WeChat orders stay unpaid
@@ -48,7 +48,7 @@ public class Server {
     private static final String PHONE = "^1[3-9]\\d{9}$";
 
     private final HttpServer http;
-    private final Seed s;
+    private final Seed seed;
     private final long base = System.currentTimeMillis() / 60000 * 60;
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Long> tickets = new HashMap<>();
@@ -70,9 +70,9 @@ public class Server {
 
     private Server(int port) throws IOException {
         try (Reader r = new InputStreamReader(Server.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            s = GSON.fromJson(r, Seed.class);
+            seed = GSON.fromJson(r, Seed.class);
         }
-        for (Lesson l : s.lessons) {
+        for (Lesson l : seed.lessons) {
             l.start = base + l.startOffsetMinutes * 60L;
             l.end = l.start + l.durationMinutes * 60L;
         }
@@ -100,7 +100,7 @@ public class Server {
 
     /** For test code only (no endpoint does this): marks an online order paid, as a provider would. */
     public synchronized void markPaid(String orderno) {
-        Order o = find(s.orders, x -> x.orderno.equals(orderno));
+        Order o = find(seed.orders, x -> x.orderno.equals(orderno));
         if (o != null) o.paid = true;
     }
 
@@ -128,10 +128,10 @@ public class Server {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, p);
 
             if (path.equals("/index.php") && "page".equals(p.get("m")) && "agreement".equals(p.get("a"))) {
-                send(ex, 200, "text/html; charset=utf-8", s.agreement.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", seed.agreement.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/appconf/serverlist.xml")) {
                 StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<serverlist>\n");
-                for (Map<String, String> a : s.areas) {
+                for (Map<String, String> a : seed.areas) {
                     x.append("  <server name=\"").append(a.get("name")).append("\" domain=\"")
                             .append(a.get("domain") != null ? a.get("domain") : "http://" + host + "/").append("\"/>\n");
                 }
@@ -177,7 +177,7 @@ public class Server {
         switch (key) {
             case "user/login": {
                 String account = arg(p, "account"), password = arg(p, "password");
-                List<User> hit = all(s.users, u -> (account.equals(u.user_login) || account.equals(u.mobile))
+                List<User> hit = all(seed.users, u -> (account.equals(u.user_login) || account.equals(u.mobile))
                         && password.equals(u.password) && org(u.oid) != null);
                 if (hit.isEmpty()) throw fail(401, "用户名/手机号或密码错误");
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -190,7 +190,7 @@ public class Server {
                 String phone = arg(p, "phone");
                 boolean register = "register".equals(p.get("purpose"));
                 if (!phone.matches(PHONE)) throw fail(400, "手机号格式错误");
-                boolean known = find(s.users, u -> u.oid == o.id && phone.equals(u.mobile)) != null;
+                boolean known = find(seed.users, u -> u.oid == o.id && phone.equals(u.mobile)) != null;
                 if (register && known) throw fail(409, "该手机号已注册");
                 if (!register && !known) throw fail(404, "该手机号未注册");
                 Code c = new Code();
@@ -215,16 +215,16 @@ public class Server {
                 if (!name.matches("^(?![\\d]+$)[\\da-zA-Z_]{5,25}$")) throw fail(400, "用户名格式错误（5-25位数字字母下划线）");
                 if (!phone.matches(PHONE)) throw fail(400, "手机号格式错误");
                 if (!password.matches(PASSWORD)) throw fail(400, "密码格式错误（6-20位数字与字母组合）");
-                if (find(s.users, u -> u.oid == o.id && name.equals(u.user_login)) != null) throw fail(409, "用户名已存在");
-                if (find(s.users, u -> u.oid == o.id && phone.equals(u.mobile)) != null) throw fail(409, "该手机号已注册");
+                if (find(seed.users, u -> u.oid == o.id && name.equals(u.user_login)) != null) throw fail(409, "用户名已存在");
+                if (find(seed.users, u -> u.oid == o.id && phone.equals(u.mobile)) != null) throw fail(409, "该手机号已注册");
                 useCode(o.id, phone, "register", arg(p, "code"));
                 User u = new User();
-                u.id = s.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+                u.id = seed.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
                 u.oid = o.id;
                 u.user_login = name;
                 u.mobile = phone;
                 u.password = password;
-                s.users.add(u);
+                seed.users.add(u);
                 return new Ok("注册成功", str(u.id));
             }
             case "user/reset_password": {
@@ -233,7 +233,7 @@ public class Server {
                 Long ticket = tickets.get(o.id + "|" + phone);
                 if (ticket == null || ticket < now()) throw fail(403, "请先验证手机验证码");
                 if (!password.matches(PASSWORD)) throw fail(400, "密码格式错误（6-20位数字与字母组合）");
-                User u = find(s.users, x -> x.oid == o.id && phone.equals(x.mobile));
+                User u = find(seed.users, x -> x.oid == o.id && phone.equals(x.mobile));
                 if (u == null) throw fail(404, "该手机号未注册");
                 tickets.remove(o.id + "|" + phone);
                 u.password = password;
@@ -252,17 +252,17 @@ public class Server {
                 return modifyInfo(me(p), p);
             case "user/modify_password": {
                 User u = me(p);
-                String old = arg(p, "old_password"), neu = arg(p, "new_password");
+                String old = arg(p, "old_password"), newPassword = arg(p, "new_password");
                 if (!old.equals(u.password)) throw fail(400, "原密码错误");
-                if (!neu.matches(PASSWORD)) throw fail(400, "密码格式错误（6-20位数字与字母组合）");
-                if (neu.equals(old)) throw fail(400, "原密码与新密码不能一致");
-                u.password = neu;
+                if (!newPassword.matches(PASSWORD)) throw fail(400, "密码格式错误（6-20位数字与字母组合）");
+                if (newPassword.equals(old)) throw fail(400, "原密码与新密码不能一致");
+                u.password = newPassword;
                 return ok(1);
             }
             case "user/coin":
                 return ok(str(me(p).coin));
             case "organization/list": {
-                List<Org> orgs = all(s.organizations, o -> "1".equals(o.status));
+                List<Org> orgs = all(seed.organizations, o -> "1".equals(o.status));
                 orgs.sort(Comparator.comparingInt(o -> o.id));
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Org o : orgs) {
@@ -275,26 +275,26 @@ public class Server {
             }
             case "school/list": {
                 Org o = org(p);
-                return ok(all(s.schools, x -> x.oid == o.id).stream().map(x -> map("id", str(x.id), "sname", x.sname)).collect(Collectors.toList()));
+                return ok(all(seed.schools, x -> x.oid == o.id).stream().map(x -> map("id", str(x.id), "sname", x.sname)).collect(Collectors.toList()));
             }
             case "period/list": {
                 Org o = org(p);
-                return ok(all(s.periods, x -> x.oid == o.id).stream()
+                return ok(all(seed.periods, x -> x.oid == o.id).stream()
                         .map(x -> map("period_id", str(x.id), "period_name", x.name)).collect(Collectors.toList()));
             }
             case "class/list": {
                 Org o = org(p);
                 int school = num(p.get("school_id")), period = num(p.get("period_id"));
-                return ok(all(s.classes, x -> x.oid == o.id && (school == 0 || x.school_id == school) && (period == 0 || x.period_id == period))
+                return ok(all(seed.classes, x -> x.oid == o.id && (school == 0 || x.school_id == school) && (period == 0 || x.period_id == period))
                         .stream().map(x -> map("class_id", str(x.id), "class_name", x.name)).collect(Collectors.toList()));
             }
             case "app/version":
-                return ok(map("version_code", s.app_version.version_code, "version_name", s.app_version.version_name,
-                        "url", abs(s.app_version.url), "is_force", s.app_version.is_force));
+                return ok(map("version_code", seed.app_version.version_code, "version_name", seed.app_version.version_name,
+                        "url", abs(seed.app_version.url), "is_force", seed.app_version.is_force));
             case "course/demo": {
-                Map<String, Object> demo = new LinkedHashMap<>(s.demo);
-                demo.put("course_front_cover", abs(s.demo.get("course_front_cover")));
-                demo.put("course_video_url", abs(s.demo.get("course_video_url")));
+                Map<String, Object> demo = new LinkedHashMap<>(seed.demo);
+                demo.put("course_front_cover", abs(seed.demo.get("course_front_cover")));
+                demo.put("course_video_url", abs(seed.demo.get("course_video_url")));
                 return ok(demo);
             }
             case "course/my": {
@@ -310,7 +310,7 @@ public class Server {
             }
             case "course/center": {
                 User u = me(p);
-                List<Course> courses = all(s.courses, c -> c.oid == u.oid && c.listed && "1".equals(c.status));
+                List<Course> courses = all(seed.courses, c -> c.oid == u.oid && c.listed && "1".equals(c.status));
                 courses.sort(Comparator.comparingLong((Course c) -> firstStart(c)).reversed());
                 int size = Math.max(1, p.containsKey("page_size") ? num(p.get("page_size")) : 1000);
                 int from = Math.min(courses.size(), (Math.max(1, num(p.get("page"))) - 1) * size);
@@ -336,7 +336,7 @@ public class Server {
                 if (!"0".equals(c.subject_id)) throw fail(400, "不是组合课程");
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (int child : c.children) {
-                    Course cc = find(s.courses, x -> x.id == child);
+                    Course cc = find(seed.courses, x -> x.id == child);
                     List<Lesson> ls = lessons(cc);
                     if (ls.isEmpty()) continue;
                     list.add(map("singleTitle", cc.title, "totalPitchNum", ls.size(),
@@ -405,13 +405,13 @@ public class Server {
             case "pay/alipay/result":
             case "pay/wx/result": {
                 User u = me(p);
-                Order o = find(s.orders, x -> x.orderno.equals(p.get("orderno")) && x.uid == u.id);
+                Order o = find(seed.orders, x -> x.orderno.equals(p.get("orderno")) && x.uid == u.id);
                 if (o == null) throw fail(404, "订单不存在");
                 return ok(map("code", o.paid ? "0" : "1", "data", str(u.coin), "msg", o.paid ? "支付成功" : "订单未支付"));
             }
             case "live/meeting": {
                 User u = me(p);
-                Lesson l = lesson(find(s.lessons, x -> x.meeting_id.equals(p.get("meeting_id"))), u, "课堂不存在");
+                Lesson l = lesson(find(seed.lessons, x -> x.meeting_id.equals(p.get("meeting_id"))), u, "课堂不存在");
                 Meeting m = meeting(l.meeting_id);
                 return ok(map("meeting_info", map("roomId", "room_" + l.meeting_id, "meetingId", l.meeting_id,
                         "appKey", "NIM_APP_KEY_PLACEHOLDER", "uid", "stu_" + u.id,
@@ -458,17 +458,17 @@ public class Server {
                 } catch (RuntimeException e) {
                     throw fail(400, "参数错误");
                 }
-                Lesson l = find(s.lessons, x -> x.meeting_id.equals(j.get("meetingId").getAsString()));
+                Lesson l = find(seed.lessons, x -> x.meeting_id.equals(j.get("meetingId").getAsString()));
                 if (l == null) throw fail(404, "课堂不存在");
-                int oid = find(s.courses, c -> c.id == l.course_id).oid;
-                User u = find(s.users, x -> x.oid == oid && j.get("userName").getAsString().equals(x.user_login));
+                int oid = find(seed.courses, c -> c.id == l.course_id).oid;
+                User u = find(seed.users, x -> x.oid == oid && j.get("userName").getAsString().equals(x.user_login));
                 if (u == null) throw fail(404, "用户不存在");
-                Attendance a = find(s.attendance, x -> x.uid == u.id && x.lesson_id == l.id);
+                Attendance a = find(seed.attendance, x -> x.uid == u.id && x.lesson_id == l.id);
                 if (a == null) {
                     a = new Attendance();
                     a.uid = u.id;
                     a.lesson_id = l.id;
-                    s.attendance.add(a);
+                    seed.attendance.add(a);
                 }
                 a.online_seconds += Math.max(0, j.get("onlineTime").getAsInt());
                 return ok("");
@@ -478,7 +478,7 @@ public class Server {
                 return ok(null);
             case "vod/url": {
                 User u = me(p);
-                Lesson l = lesson(find(s.lessons, x -> x.id == num(p.get("id"))), u, "课次不存在");
+                Lesson l = lesson(find(seed.lessons, x -> x.id == num(p.get("id"))), u, "课次不存在");
                 if (l.end >= now() || !"1".equals(l.vod) || l.play_url.isEmpty()) throw fail(404, "该课次暂无点播");
                 return ok(map("errno", "0", "errmsg", "", "play_url", abs(l.play_url)));
             }
@@ -489,13 +489,13 @@ public class Server {
             }
             case "viewinfo/getLiveinfo": {
                 User u = me(p);
-                Lesson l = lesson(find(s.lessons, x -> x.id == num(p.get("liveid"))), u, "课次不存在");
+                Lesson l = lesson(find(seed.lessons, x -> x.id == num(p.get("liveid"))), u, "课次不存在");
                 if (status(l) != 1) throw fail(400, "直播未开始或已结束");
                 return ok(play(l, u, l.meeting_id, l.meeting_pwd, "1", ""));
             }
             case "viewinfo/getDotinfoAndroid": {
                 User u = me(p);
-                Lesson l = lesson(find(s.lessons, x -> x.id == num(p.get("lid"))), u, "课次不存在");
+                Lesson l = lesson(find(seed.lessons, x -> x.id == num(p.get("lid"))), u, "课次不存在");
                 if (l.end >= now() || !"1".equals(l.vod) || l.recordings.isEmpty()) throw fail(404, "暂无点播数据");
                 return ok(l.recordings.stream().map(r -> play(l, u, r.get("number"), r.get("joinPwd"), r.get("serviceType"), r.get("lasturl")))
                         .collect(Collectors.toList()));
@@ -513,9 +513,9 @@ public class Server {
         if (!name.isEmpty() && !name.matches("^[a-zA-Z0-9_\\u4e00-\\u9fa5]{1,25}$")) throw fail(400, "真实姓名格式错误");
         if (!qq.isEmpty() && !qq.matches("[1-9][0-9]{4,10}")) throw fail(400, "QQ号格式错误");
         if (!email.isEmpty() && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) throw fail(400, "邮箱格式错误");
-        if (school != u.school_id && find(s.schools, x -> x.id == school && x.oid == u.oid) == null) throw fail(400, "学校不存在");
-        if (period != u.period_id && find(s.periods, x -> x.id == period && x.oid == u.oid) == null) throw fail(400, "学段不存在");
-        if (clazz != u.class_id && find(s.classes, x -> x.id == clazz && x.oid == u.oid && x.school_id == school && x.period_id == period) == null) {
+        if (school != u.school_id && find(seed.schools, x -> x.id == school && x.oid == u.oid) == null) throw fail(400, "学校不存在");
+        if (period != u.period_id && find(seed.periods, x -> x.id == period && x.oid == u.oid) == null) throw fail(400, "学段不存在");
+        if (clazz != u.class_id && find(seed.classes, x -> x.id == clazz && x.oid == u.oid && x.school_id == school && x.period_id == period) == null) {
             throw fail(400, "班级不存在");
         }
         if (!year.isEmpty() && !(year.matches("\\d{4}") && num(year) >= 2007 && num(year) <= Calendar.getInstance().get(Calendar.YEAR))) {
@@ -546,8 +546,8 @@ public class Server {
             if (c.children.isEmpty()) types.put(c.id, "1");
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Lesson l : sorted(all(s.lessons, x -> types.containsKey(x.course_id) && x.start >= from && x.start <= to))) {
-            Course c = find(s.courses, x -> x.id == l.course_id);
+        for (Lesson l : sorted(all(seed.lessons, x -> types.containsKey(x.course_id) && x.start >= from && x.start <= to))) {
+            Course c = find(seed.courses, x -> x.id == l.course_id);
             List<Lesson> ls = lessons(c);
             String st = str(status(l)), lid = str(l.id);
             list.add(map("title", l.title, "ctitle", c.title, "starttime", String.valueOf(l.start), "endtime", String.valueOf(l.end),
@@ -564,9 +564,9 @@ public class Server {
 
     private Map<String, Object> loginData(User u) {
         Org o = org(u.oid);
-        School school = find(s.schools, x -> x.id == u.school_id);
-        Period period = find(s.periods, x -> x.id == u.period_id);
-        Clazz clazz = find(s.classes, x -> x.id == u.class_id);
+        School school = find(seed.schools, x -> x.id == u.school_id);
+        Period period = find(seed.periods, x -> x.id == u.period_id);
+        Clazz clazz = find(seed.classes, x -> x.id == u.class_id);
         return map("id", str(u.id), "user_login", u.user_login, "user_qq", u.user_qq, "user_email", u.user_email, "user_type", "1",
                 "coin", str(u.coin), "user_status", u.user_status, "mobile", u.mobile, "avatar", u.avatar, "real_name", u.real_name,
                 "school_id", school == null ? "" : str(school.id), "school_name", school == null ? "" : school.sname, "year", u.year,
@@ -588,7 +588,7 @@ public class Server {
     }
 
     private Map<String, Object> lessonMap(Lesson l, User u) {
-        Attendance a = find(s.attendance, x -> x.uid == u.id && x.lesson_id == l.id);
+        Attendance a = find(seed.attendance, x -> x.uid == u.id && x.lesson_id == l.id);
         Map<String, Object> detail = a == null
                 ? map("rzd", "", "online_rate", "0%", "class_test", 0, "rollcall_count", 0, "rollcall_response_count", 0,
                 "arrive_late", 0, "leave_early", 0, "amount", "0", "ranking", "")
@@ -618,7 +618,7 @@ public class Server {
     }
 
     private List<Lesson> lessons(Course c) {
-        return sorted(all(s.lessons, l -> l.course_id == c.id || c.children.contains(l.course_id)));
+        return sorted(all(seed.lessons, l -> l.course_id == c.id || c.children.contains(l.course_id)));
     }
 
     private static List<Lesson> sorted(List<Lesson> ls) {
@@ -638,8 +638,8 @@ public class Server {
     /** Courses with a paid order, newest enrolment first. */
     private List<Course> enrolledCourses(User u) {
         List<Course> list = new ArrayList<>();
-        for (Order o : s.orders) {
-            Course c = find(s.courses, x -> x.id == o.course_id);
+        for (Order o : seed.orders) {
+            Course c = find(seed.courses, x -> x.id == o.course_id);
             if (o.uid == u.id && o.paid && c != null && !list.contains(c)) list.add(c);
         }
         Collections.reverse(list);
@@ -647,17 +647,17 @@ public class Server {
     }
 
     private Order paidOrder(User u, int courseId) {
-        return find(s.orders, o -> o.uid == u.id && o.course_id == courseId && o.paid);
+        return find(seed.orders, o -> o.uid == u.id && o.course_id == courseId && o.paid);
     }
 
     private Order pendingOrder(User u, Course c) {
-        Order o = find(s.orders, x -> x.uid == u.id && x.course_id == c.id && !x.paid);
+        Order o = find(seed.orders, x -> x.uid == u.id && x.course_id == c.id && !x.paid);
         if (o == null) {
             o = new Order();
             o.uid = u.id;
             o.course_id = c.id;
             o.orderno = orderNo();
-            s.orders.add(o);
+            seed.orders.add(o);
         }
         o.amount = c.costs;
         return o;
@@ -666,7 +666,7 @@ public class Server {
     private String orderNo() {
         while (true) {
             String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", random.nextInt(1000));
-            if (find(s.orders, o -> o.orderno.equals(no)) == null) return no;
+            if (find(seed.orders, o -> o.orderno.equals(no)) == null) return no;
         }
     }
 
@@ -677,14 +677,14 @@ public class Server {
     // ---- lookups that answer errors ----
 
     private User me(Map<String, String> p) {
-        User u = find(s.users, x -> x.id == num(p.get("uid")));
+        User u = find(seed.users, x -> x.id == num(p.get("uid")));
         if (u == null) throw fail(401, "请先登录");
         if (!"1".equals(u.user_status)) throw fail(403, "此账号被禁用");
         return u;
     }
 
     private Org org(int id) {
-        return find(s.organizations, o -> o.id == id && "1".equals(o.status));
+        return find(seed.organizations, o -> o.id == id && "1".equals(o.status));
     }
 
     private Org org(Map<String, String> p) {
@@ -694,7 +694,7 @@ public class Server {
     }
 
     private Course course(Map<String, String> p, User u) {
-        Course c = find(s.courses, x -> x.id == num(p.get("course_id")) && x.oid == u.oid);
+        Course c = find(seed.courses, x -> x.id == num(p.get("course_id")) && x.oid == u.oid);
         if (c == null) throw fail(404, "课程不存在");
         return c;
     }
@@ -703,18 +703,18 @@ public class Server {
     private Lesson lesson(Lesson l, User u, String missing) {
         if (l == null) throw fail(404, missing);
         boolean enrolled = paidOrder(u, l.course_id) != null
-                || find(s.courses, c -> c.children.contains(l.course_id) && paidOrder(u, c.id) != null) != null;
+                || find(seed.courses, c -> c.children.contains(l.course_id) && paidOrder(u, c.id) != null) != null;
         if (!enrolled) throw fail(403, "未报名该课程");
         return l;
     }
 
     private Meeting meeting(String id) {
-        if (find(s.lessons, l -> l.meeting_id.equals(id)) == null) throw fail(404, "课堂不存在");
-        Meeting m = find(s.meetings, x -> x.meeting_id.equals(id));
+        if (find(seed.lessons, l -> l.meeting_id.equals(id)) == null) throw fail(404, "课堂不存在");
+        Meeting m = find(seed.meetings, x -> x.meeting_id.equals(id));
         if (m == null) {
             m = new Meeting();
             m.meeting_id = id;
-            s.meetings.add(m);
+            seed.meetings.add(m);
         }
         return m;
     }
