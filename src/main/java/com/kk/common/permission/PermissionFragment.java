@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public final class PermissionFragment extends Fragment {
             }
             // When both are missing, both settings screens start with the same request code.
             if (permissionGroups.contains(Manifest.permission.SYSTEM_ALERT_WINDOW) && !PermissionUtils.isHasOverlaysPermission(getActivity())) {
-                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getActivity().getPackageName())), getArguments().getInt(REQUEST_CODE));
             }
         } else {
@@ -144,7 +145,7 @@ public final class PermissionFragment extends Fragment {
         }
         ArrayList<String> permissionGroups = getArguments().getStringArrayList(PERMISSION_GROUP);
 
-        requestPermissions((String[]) permissionGroups.toArray(new String[(permissionGroups.size() - 1)]), getArguments().getInt(REQUEST_CODE));
+        requestPermissions(permissionGroups.toArray(new String[(permissionGroups.size() - 1)]), getArguments().getInt(REQUEST_CODE));
     }
 
     /**
@@ -162,11 +163,11 @@ public final class PermissionFragment extends Fragment {
                 if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permissions[index])) {
                     // For these two permissions, the result is replaced by a live check: 0 if
                     // held, -1 if not.
-                    grantResults[index] = PermissionUtils.isHasInstallPermission(getActivity()) ? 0 : -1;
+                    grantResults[index] = PermissionUtils.isHasInstallPermission(getActivity()) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
 
                 if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permissions[index])) {
-                    grantResults[index] = PermissionUtils.isHasOverlaysPermission(getActivity()) ? 0 : -1;
+                    grantResults[index] = PermissionUtils.isHasOverlaysPermission(getActivity()) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
             }
 
