@@ -66,11 +66,11 @@ public class KKDialog extends Dialog {
 
     }
 
-    public void setWarningClickListener(String warnStr, OnClickListener cancelListener) {
+    public void setWarningClickListener(String warnStr, OnClickListener warningListener) {
         if (warnStr != null) {
             this.warnStr = warnStr;
         }
-        this.mWarningListener = cancelListener;
+        this.mWarningListener = warningListener;
     }
 
     @Override
