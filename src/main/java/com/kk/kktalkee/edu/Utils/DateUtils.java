@@ -121,8 +121,7 @@ public class DateUtils {
     }
 
     public static long getCurrentTime() {
-        Long currentTime = new Date().getTime();
-        return Long.valueOf(currentTime);
+        return new Date().getTime();
     }
 
 }
