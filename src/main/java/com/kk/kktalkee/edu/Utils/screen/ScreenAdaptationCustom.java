@@ -105,7 +105,7 @@ public class ScreenAdaptationCustom {
     }
 
     public static int getloacHorizontalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // Negative margins other than -1 and -2 are scaled too and get no floor. For example, -10
@@ -119,7 +119,7 @@ public class ScreenAdaptationCustom {
     }
 
     public static int getloacVerticalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // Same 1px floor as the horizontal helper. Example: a factor of 0.5 turns 1 into 0, which

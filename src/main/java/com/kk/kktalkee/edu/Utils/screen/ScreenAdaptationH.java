@@ -148,7 +148,7 @@ public class ScreenAdaptationH {
     }
 
     public static int getloacHorizontalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         int result = (int) (px * Horizontal_Width);
@@ -156,7 +156,7 @@ public class ScreenAdaptationH {
     }
 
     public static int getloacVerticalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // There is no 1px floor here, so a 1px height becomes 0 when Vertical_Height is below 1.

@@ -159,14 +159,14 @@ public class ScreenAdaptationS_F {
      * unscaled. Zero stays zero.
      */
     public static int getloacVerticalpx(int inityPx) {
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Display_Scal * (float)inityPx;
         return (int) i;
     }
 
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Display_Scal * (float)initxPx;
         return (int) i;

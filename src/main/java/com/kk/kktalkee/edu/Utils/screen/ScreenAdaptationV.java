@@ -163,7 +163,7 @@ public class ScreenAdaptationV {
      */
     public static int getloacVerticalpx(int inityPx) {
         // The negative layout flags are returned as they are.
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Vertical_Height * (float)inityPx;
         return (int) i;
@@ -174,7 +174,7 @@ public class ScreenAdaptationV {
      * screen becomes 150.
      */
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Horizontal_Width * (float)initxPx;
         return (int) i;

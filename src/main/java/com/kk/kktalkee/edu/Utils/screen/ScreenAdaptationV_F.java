@@ -151,7 +151,7 @@ public class ScreenAdaptationV_F {
      * MATCH_PARENT and WRAP_CONTENT pass through unchanged.
      */
     public static int getloacVerticalpx(int inityPx) {
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Vertical_Height * (float)inityPx;
         return (int) i;
@@ -161,7 +161,7 @@ public class ScreenAdaptationV_F {
      * Horizontal values use Horizontal_Width only. On a 1080-wide screen, 40 px becomes 60.
      */
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Horizontal_Width * (float)initxPx;
         return (int) i;
