@@ -116,8 +116,8 @@ public class ScreenAdaptationHPad {
             } else if (childView instanceof TextView || childView instanceof Button || childView instanceof EditText) {
                 // Button and EditText are TextView subclasses, so the cast holds. Size is read and
                 // written in px, so the ratio applies to the current pixel size.
-                TextView chil = (TextView) childView;
-                ((TextView) chil).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (chil.getTextSize() * SIZE_FONT_SCAL));
+                TextView textView = (TextView) childView;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textView.getTextSize() * SIZE_FONT_SCAL));
             }
         }
     }

@@ -104,8 +104,8 @@ public class ScreenAdaptationS {
                 subViewAdaption((ViewGroup) childView);
             } else if (childView instanceof TextView || childView instanceof Button || childView instanceof EditText) {
                 // Text size is read and written in px, then truncated: 28px * 1.5 = 42.
-                TextView chil = (TextView) childView;
-                ((TextView) chil).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (chil.getTextSize() * SIZE_FONT_SCAL));
+                TextView textView = (TextView) childView;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textView.getTextSize() * SIZE_FONT_SCAL));
             }
         }
     }

@@ -103,8 +103,8 @@ public class ScreenAdaptationSForPad {
                 subViewAdaption((ViewGroup) childView);
             } else if (childView instanceof TextView || childView instanceof Button || childView instanceof EditText) {
                 // Works in px: 30px * 1.481 = 44.4, set as 44.
-                TextView chil = (TextView) childView;
-                ((TextView) chil).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (chil.getTextSize() * SIZE_FONT_SCAL));
+                TextView textView = (TextView) childView;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textView.getTextSize() * SIZE_FONT_SCAL));
             }
         }
     }

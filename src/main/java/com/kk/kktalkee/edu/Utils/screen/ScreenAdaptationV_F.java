@@ -192,11 +192,11 @@ public class ScreenAdaptationV_F {
      * This overload has no activity to compute metrics from, so it does nothing until metrics
      * exist. layoutId is looked up under the given view.
      */
-    public static void screenDestory(View activity,int layoutId){
+    public static void screenDestory(View view,int layoutId){
         if(null == dm)
             return;
         ViewGroup mm;
-        mm      = (ViewGroup) activity.findViewById(layoutId);
+        mm      = (ViewGroup) view.findViewById(layoutId);
         mm.setBackgroundDrawable(null);
         destoryDrwable(mm);
         System.gc();
