@@ -48,9 +48,6 @@ public class ScreenAdaptationCustom {
         if (dm == null) {
             initDisplayMetrics(myActivity);
         }
-        if (dm.widthPixels==1920) {
-            int top = dm.heightPixels;
-        }
         ViewGroup mViewGroup = (ViewGroup) myActivity.findViewById(subViewId);
         // The lookup covers the whole activity, and an unknown subViewId gives null so the walk
         // throws. Values are scaled in place, so repeated calls compound.

@@ -80,18 +80,12 @@ public class ScreenAdaptationH {
         if (dm == null) {
             initDisplayMetrics(myActivity);
         }
-        if (dm.widthPixels==1280) {
-            int top = dm.heightPixels;
-        }
         subViewAdaption(mViewGroup);
     }
 
     public static void screenAdaptation(Activity myActivity, int subViewId) {
         if (dm == null) {
             initDisplayMetrics(myActivity);
-        }
-        if (dm.widthPixels==1280) {
-            int top = dm.heightPixels;
         }
         ViewGroup mViewGroup = (ViewGroup) myActivity.findViewById(subViewId);
         // An unknown subViewId gives null and the walk throws. Scaling is in place, so repeated

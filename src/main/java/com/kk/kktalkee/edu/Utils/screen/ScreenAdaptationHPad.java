@@ -80,9 +80,6 @@ public class ScreenAdaptationHPad {
         if (dm == null) {
             initDisplayMetrics(c);
         }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
@@ -92,9 +89,6 @@ public class ScreenAdaptationHPad {
     public static void screenAdaptation(final Activity c, int id) {
         if (dm == null) {
             initDisplayMetrics(c);
-        }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
         }
         ViewGroup view = (ViewGroup) c.findViewById(id);
         subViewAdaption(view);

@@ -2,7 +2,6 @@ package com.kk.kktalkee.edu.Utils.screen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -43,7 +42,6 @@ public class ScreenAdaptationS {
      * = (1920-72)/1230 ≈ 1.502. Fonts and layout both use only the horizontal ratio.
      */
     public static void initDisplayMetrics(final Activity c) {
-        Display display = c.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         c.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Top_px = getStatusBarHeight(c);
@@ -68,9 +66,6 @@ public class ScreenAdaptationS {
         if (dm == null) {
             initDisplayMetrics(c);
         }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
@@ -80,9 +75,6 @@ public class ScreenAdaptationS {
     public static void screenAdaptation(final Activity c, int id) {
         if (dm == null) {
             initDisplayMetrics(c);
-        }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
         }
         ViewGroup view = (ViewGroup) c.findViewById(id);
         subViewAdaption(view);
@@ -309,8 +301,6 @@ public class ScreenAdaptationS {
 
             // Unboxes the Integer that invoke returns.
             realHeight = (Integer) method.invoke(display);
-
-            Rect rect = new Rect();
 
         } catch (ClassNotFoundException e) {
 

@@ -2,7 +2,6 @@ package com.kk.kktalkee.edu.Utils.screen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -43,7 +42,6 @@ public class ScreenAdaptationSForPad {
      * Vertical_Height = 2510/1870 ≈ 1.342. Layout and fonts both use 1.481.
      */
     public static void initDisplayMetrics(final Activity c) {
-        Display display = c.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         c.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Top_px = getStatusBarHeight(c);
@@ -67,9 +65,6 @@ public class ScreenAdaptationSForPad {
         if (dm == null) {
             initDisplayMetrics(c);
         }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
@@ -79,9 +74,6 @@ public class ScreenAdaptationSForPad {
     public static void screenAdaptation(final Activity c, int id) {
         if (dm == null) {
             initDisplayMetrics(c);
-        }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
         }
         ViewGroup view = (ViewGroup) c.findViewById(id);
         subViewAdaption(view);
@@ -300,8 +292,6 @@ public class ScreenAdaptationSForPad {
 
             // invoke returns an Integer, unboxed here.
             realHeight = (Integer) method.invoke(display);
-
-            Rect rect = new Rect();
 
         } catch (ClassNotFoundException e) {
 

@@ -85,18 +85,12 @@ public class ScreenAdaptationS_F {
         // numbers even from another activity or orientation.
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
     public static void screenAdaptation(Activity activity, int viewid) {
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         ViewGroup view = (ViewGroup) activity.findViewById(viewid);
         subViewAdaption(view);
     }

@@ -90,18 +90,12 @@ public class ScreenAdaptationV {
         // Metrics are computed once and held statically. Later calls reuse them.
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
     public static void screenAdaptation(Activity activity, int viewid) {
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         ViewGroup view = (ViewGroup) activity.findViewById(viewid);
         subViewAdaption(view);
     }
