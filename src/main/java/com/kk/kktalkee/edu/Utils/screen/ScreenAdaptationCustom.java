@@ -34,7 +34,6 @@ public class ScreenAdaptationCustom {
     public static final float REFER_PX_HEIGHT = 1080f;
 
     public static void initDisplayMetrics(Activity myActivity) {
-        myActivity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         myActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);

@@ -35,7 +35,6 @@ public class ScreenAdaptationH {
     public static final float REFER_PX_HEIGHT = 720f;
 
     public static void initDisplayMetrics(Activity myActivity) {
-        myActivity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         myActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);

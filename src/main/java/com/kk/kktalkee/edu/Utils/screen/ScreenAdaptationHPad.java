@@ -33,7 +33,6 @@ public class ScreenAdaptationHPad {
      * 1.481. For 1280x800 the ratios are 0.667 and 0.741, and the smaller, 0.667, is taken.
      */
     public static void initDisplayMetrics(final Activity c) {
-        c.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         c.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Horizontal_Width = dm.widthPixels / REFER_PX_WIDTH;

@@ -38,7 +38,6 @@ public class ScreenAdaptationS_F {
      * height 1.6875, so 1.6875. 480x800 gives 0.667 and 0.625, so 0.625.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         

@@ -43,7 +43,6 @@ public class ScreenAdaptationV {
      * not use Display_Scal.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         

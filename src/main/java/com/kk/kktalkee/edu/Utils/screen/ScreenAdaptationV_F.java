@@ -38,7 +38,6 @@ public class ScreenAdaptationV_F {
      * while layout uses the per-axis ratios.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
