@@ -34,7 +34,6 @@ public class ScreenAdaptationCustom {
     public static final float REFER_PX_HEIGHT = 1080f;
 
     public static void initDisplayMetrics(Activity myActivity) {
-        myActivity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         myActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
@@ -47,9 +46,6 @@ public class ScreenAdaptationCustom {
 
         if (dm == null) {
             initDisplayMetrics(myActivity);
-        }
-        if (dm.widthPixels==1920) {
-            int top = dm.heightPixels;
         }
         ViewGroup mViewGroup = (ViewGroup) myActivity.findViewById(subViewId);
         // The lookup covers the whole activity, and an unknown subViewId gives null so the walk
@@ -105,7 +101,7 @@ public class ScreenAdaptationCustom {
     }
 
     public static int getloacHorizontalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // Negative margins other than -1 and -2 are scaled too and get no floor. For example, -10
@@ -119,7 +115,7 @@ public class ScreenAdaptationCustom {
     }
 
     public static int getloacVerticalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // Same 1px floor as the horizontal helper. Example: a factor of 0.5 turns 1 into 0, which

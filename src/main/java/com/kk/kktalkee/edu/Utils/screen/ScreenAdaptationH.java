@@ -35,7 +35,6 @@ public class ScreenAdaptationH {
     public static final float REFER_PX_HEIGHT = 720f;
 
     public static void initDisplayMetrics(Activity myActivity) {
-        myActivity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         myActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
@@ -80,18 +79,12 @@ public class ScreenAdaptationH {
         if (dm == null) {
             initDisplayMetrics(myActivity);
         }
-        if (dm.widthPixels==1280) {
-            int top = dm.heightPixels;
-        }
         subViewAdaption(mViewGroup);
     }
 
     public static void screenAdaptation(Activity myActivity, int subViewId) {
         if (dm == null) {
             initDisplayMetrics(myActivity);
-        }
-        if (dm.widthPixels==1280) {
-            int top = dm.heightPixels;
         }
         ViewGroup mViewGroup = (ViewGroup) myActivity.findViewById(subViewId);
         // An unknown subViewId gives null and the walk throws. Scaling is in place, so repeated
@@ -148,7 +141,7 @@ public class ScreenAdaptationH {
     }
 
     public static int getloacHorizontalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         int result = (int) (px * Horizontal_Width);
@@ -156,7 +149,7 @@ public class ScreenAdaptationH {
     }
 
     public static int getloacVerticalpx(int px) {
-        if (px == -1 || px == -2 || px == ViewGroup.LayoutParams.FILL_PARENT) {
+        if (px == ViewGroup.LayoutParams.MATCH_PARENT || px == ViewGroup.LayoutParams.WRAP_CONTENT || px == ViewGroup.LayoutParams.FILL_PARENT) {
             return px;
         }
         // There is no 1px floor here, so a 1px height becomes 0 when Vertical_Height is below 1.

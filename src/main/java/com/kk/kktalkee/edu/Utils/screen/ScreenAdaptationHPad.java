@@ -33,7 +33,6 @@ public class ScreenAdaptationHPad {
      * 1.481. For 1280x800 the ratios are 0.667 and 0.741, and the smaller, 0.667, is taken.
      */
     public static void initDisplayMetrics(final Activity c) {
-        c.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         c.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Horizontal_Width = dm.widthPixels / REFER_PX_WIDTH;
@@ -80,9 +79,6 @@ public class ScreenAdaptationHPad {
         if (dm == null) {
             initDisplayMetrics(c);
         }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
@@ -92,9 +88,6 @@ public class ScreenAdaptationHPad {
     public static void screenAdaptation(final Activity c, int id) {
         if (dm == null) {
             initDisplayMetrics(c);
-        }
-        if (dm.widthPixels == REFER_PX_WIDTH) {
-            int heightPixels = dm.heightPixels;
         }
         ViewGroup view = (ViewGroup) c.findViewById(id);
         subViewAdaption(view);
@@ -116,8 +109,8 @@ public class ScreenAdaptationHPad {
             } else if (childView instanceof TextView || childView instanceof Button || childView instanceof EditText) {
                 // Button and EditText are TextView subclasses, so the cast holds. Size is read and
                 // written in px, so the ratio applies to the current pixel size.
-                TextView chil = (TextView) childView;
-                ((TextView) chil).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (chil.getTextSize() * SIZE_FONT_SCAL));
+                TextView textView = (TextView) childView;
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textView.getTextSize() * SIZE_FONT_SCAL));
             }
         }
     }

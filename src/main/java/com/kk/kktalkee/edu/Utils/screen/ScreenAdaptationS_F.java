@@ -38,7 +38,6 @@ public class ScreenAdaptationS_F {
      * height 1.6875, so 1.6875. 480x800 gives 0.667 and 0.625, so 0.625.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         
@@ -85,18 +84,12 @@ public class ScreenAdaptationS_F {
         // numbers even from another activity or orientation.
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
     public static void screenAdaptation(Activity activity, int viewid) {
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         ViewGroup view = (ViewGroup) activity.findViewById(viewid);
         subViewAdaption(view);
     }
@@ -159,14 +152,14 @@ public class ScreenAdaptationS_F {
      * unscaled. Zero stays zero.
      */
     public static int getloacVerticalpx(int inityPx) {
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Display_Scal * (float)inityPx;
         return (int) i;
     }
 
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Display_Scal * (float)initxPx;
         return (int) i;

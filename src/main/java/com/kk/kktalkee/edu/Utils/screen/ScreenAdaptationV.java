@@ -43,7 +43,6 @@ public class ScreenAdaptationV {
      * not use Display_Scal.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         
@@ -90,18 +89,12 @@ public class ScreenAdaptationV {
         // Metrics are computed once and held statically. Later calls reuse them.
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
     public static void screenAdaptation(Activity activity, int viewid) {
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         ViewGroup view = (ViewGroup) activity.findViewById(viewid);
         subViewAdaption(view);
     }
@@ -163,7 +156,7 @@ public class ScreenAdaptationV {
      */
     public static int getloacVerticalpx(int inityPx) {
         // The negative layout flags are returned as they are.
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Vertical_Height * (float)inityPx;
         return (int) i;
@@ -174,7 +167,7 @@ public class ScreenAdaptationV {
      * screen becomes 150.
      */
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Horizontal_Width * (float)initxPx;
         return (int) i;

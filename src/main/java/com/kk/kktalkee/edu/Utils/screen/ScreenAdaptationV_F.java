@@ -38,7 +38,6 @@ public class ScreenAdaptationV_F {
      * while layout uses the per-axis ratios.
      */
     public static void initDisplayMetrics(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -81,18 +80,12 @@ public class ScreenAdaptationV_F {
         // Metrics are cached statically after the first call, and later calls reuse them.
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         subViewAdaption(view);
     }
 
     public static void screenAdaptation(Activity activity, int viewid) {
         if(null == dm)
             initDisplayMetrics(activity);
-        if(dm.widthPixels == REFER_PX_WIDTH){
-            int toppx = dm.heightPixels;
-        }
         ViewGroup view = (ViewGroup) activity.findViewById(viewid);
         subViewAdaption(view);
     }
@@ -151,7 +144,7 @@ public class ScreenAdaptationV_F {
      * MATCH_PARENT and WRAP_CONTENT pass through unchanged.
      */
     public static int getloacVerticalpx(int inityPx) {
-        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx==-1)
+        if(inityPx == LinearLayout.LayoutParams.MATCH_PARENT || inityPx == LinearLayout.LayoutParams.WRAP_CONTENT || inityPx == LinearLayout.LayoutParams.FILL_PARENT)
             return inityPx;
         float i = Vertical_Height * (float)inityPx;
         return (int) i;
@@ -161,7 +154,7 @@ public class ScreenAdaptationV_F {
      * Horizontal values use Horizontal_Width only. On a 1080-wide screen, 40 px becomes 60.
      */
     public static int getloacHorizontalpx(int initxPx) {
-        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx==-1)
+        if(initxPx == LinearLayout.LayoutParams.MATCH_PARENT || initxPx == LinearLayout.LayoutParams.WRAP_CONTENT || initxPx == LinearLayout.LayoutParams.FILL_PARENT)
             return initxPx;
         float i = Horizontal_Width * (float)initxPx;
         return (int) i;
@@ -192,11 +185,11 @@ public class ScreenAdaptationV_F {
      * This overload has no activity to compute metrics from, so it does nothing until metrics
      * exist. layoutId is looked up under the given view.
      */
-    public static void screenDestory(View activity,int layoutId){
+    public static void screenDestory(View view,int layoutId){
         if(null == dm)
             return;
         ViewGroup mm;
-        mm      = (ViewGroup) activity.findViewById(layoutId);
+        mm      = (ViewGroup) view.findViewById(layoutId);
         mm.setBackgroundDrawable(null);
         destoryDrwable(mm);
         System.gc();
