@@ -70,9 +70,8 @@ public class UpdateManager {
             return;
         }
         String path = file.getPath();
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (activity.getPackageManager().canRequestPackageInstalls()) {
                 Util.installApk(activity, path);
             } else {
                 KKPermissions.with(activity)
@@ -140,7 +139,7 @@ public class UpdateManager {
                 while (true) {
                     count = is.read(buf);
 
-                    count2 += (double) count;
+                    count2 += count;
 
                     this.progress = (int) (((float) count2 / length) * 100);
 
@@ -186,7 +185,7 @@ public class UpdateManager {
         this.mContext = context;
         PackageManager packageManager = this.mContext.getPackageManager();
         //读apk的
-       PackageInfo info = packageManager.getPackageArchiveInfo("/sdcard/update/" + "优学网互动课堂.apk", 8);
+       PackageInfo info = packageManager.getPackageArchiveInfo("/sdcard/update/" + "优学网互动课堂.apk", PackageManager.GET_PROVIDERS);
         int appVersionCode = 0;
         if(info!=null){
             ApplicationInfo appInfo = info.applicationInfo;
