@@ -171,9 +171,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
             @Override
             public void onClick(View v) {
                 /**隐藏软件盘**/
-                View view = v;
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
     }
@@ -511,7 +510,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
                 break;
             case R.id.reset_password_tv:
                 resetPasswordView = new ResetPasswordView(this);
-                customDialog = new android.app.AlertDialog.Builder(this).create();
+                customDialog = new AlertDialog.Builder(this).create();
                 customDialog.setCancelable(false);
                 // show() has to come before the window content and size are set, because the
                 // dialog installs its own content when it is first shown.
@@ -525,8 +524,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
                 // Both sides are derived from the screen width, so the dialog keeps an 860:730
                 // shape. A 1920 px wide screen gives 860×730, and a 2560 px one gives 1146×973
                 // after integer truncation.
-                lp.width = (int) (ScreenUtils.getScreenWidth(this) * 860 / 1920);
-                lp.height = (int) (ScreenUtils.getScreenWidth(this) * 730 / 1920);
+                lp.width = ScreenUtils.getScreenWidth(this) * 860 / 1920;
+                lp.height = ScreenUtils.getScreenWidth(this) * 730 / 1920;
                 customDialog.getWindow().setAttributes(lp);
                 // A ColorDrawable with no color is transparent, so only the custom view's own
                 // background shows.
@@ -626,8 +625,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
             customDialog.getWindow().setContentView(userAgreementView.getUserAgreementView());
 
             WindowManager.LayoutParams lp = customDialog.getWindow().getAttributes();
-            lp.width = (int) (ScreenUtils.getScreenWidth(this) * 860 / 1920);
-            lp.height = (int) (ScreenUtils.getScreenWidth(this) * 730 / 1920);
+            lp.width = ScreenUtils.getScreenWidth(this) * 860 / 1920;
+            lp.height = ScreenUtils.getScreenWidth(this) * 730 / 1920;
             customDialog.getWindow().setAttributes(lp);
             customDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         } else {
