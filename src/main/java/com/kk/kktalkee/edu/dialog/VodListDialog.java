@@ -26,7 +26,7 @@ import java.util.List;
 public class VodListDialog extends Dialog {
     private Context mContext;
     private Adapter mAdapter;
-    private View mCcontent;
+    private View mContent;
     private String mTitle;
 
     public VodListDialog(@NonNull Context context) {
@@ -45,9 +45,9 @@ public class VodListDialog extends Dialog {
 
         view.setOnClickListener(v -> dismiss());
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
-        mCcontent = findViewById(R.id.vod_content);
+        mContent = findViewById(R.id.vod_content);
         // Consume clicks on the content so they don't reach the dismissing background
-        mCcontent.setOnClickListener(v -> {
+        mContent.setOnClickListener(v -> {
 
         });
 
@@ -65,7 +65,7 @@ public class VodListDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
 
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mCcontent, View.TRANSLATION_Y,
+        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mContent, View.TRANSLATION_Y,
                 Util.dip2px(320), 0);
         mAnimator.setInterpolator(new AccelerateInterpolator());
         mAnimator.setDuration(200);
