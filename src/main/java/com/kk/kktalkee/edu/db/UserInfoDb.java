@@ -31,7 +31,7 @@ public class UserInfoDb extends SQLiteOpenHelper{
     public static String CLASS_ID = "class_id";
     public static String PERIOD_NAME = "period_name";
     public static String CLASS_NAME = "class_name";
-    public static String TO_START_SCHIOOL = "to_start_school";
+    public static String TO_START_SCHOOL = "to_start_school";
     public static String OID = "oid";
     public static String DOMAIN = "domain";
     public static String NAME ="name";
@@ -60,7 +60,7 @@ public class UserInfoDb extends SQLiteOpenHelper{
             ","+PERIOD_NAME+" varchar(32)"+
             ","+CLASS_NAME+" varchar(32)"+
             ","+OID+" int"+
-            ","+TO_START_SCHIOOL+" varchar(16)"+
+            ","+TO_START_SCHOOL+" varchar(16)"+
             ","+DOMAIN+"  varchar(128)"+
             ","+NAME+" varchar(128)"+
             ","+ONAME+" varchar(128)"+
@@ -108,7 +108,7 @@ public class UserInfoDb extends SQLiteOpenHelper{
         cv.put(USERID, info.userId);
         cv.put(REAL_NAME, info.realName);
         cv.put(PHONE_NUMBER, info.phoneNumber);
-        cv.put(TO_START_SCHIOOL, info.toStartSchool);
+        cv.put(TO_START_SCHOOL, info.toStartSchool);
         cv.put(QQ, info.qq);
         cv.put(COIN, info.coin);
         cv.put(EMAIL, info.email);
@@ -153,7 +153,7 @@ public class UserInfoDb extends SQLiteOpenHelper{
             String email= cursor.getString(cursor.getColumnIndex(EMAIL));
             String coin = cursor.getString(cursor.getColumnIndex(COIN));
             String className= cursor.getString(cursor.getColumnIndex(CLASS_NAME));
-            String toStartSchool= cursor.getString(cursor.getColumnIndex(TO_START_SCHIOOL));
+            String toStartSchool= cursor.getString(cursor.getColumnIndex(TO_START_SCHOOL));
             int oid= Integer.parseInt(cursor.getString(cursor.getColumnIndex(OID)));
             String domain= cursor.getString(cursor.getColumnIndex(DOMAIN));
             String name= cursor.getString(cursor.getColumnIndex(NAME));
