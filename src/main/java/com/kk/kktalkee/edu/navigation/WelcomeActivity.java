@@ -226,7 +226,7 @@ public class WelcomeActivity extends BaseActivity implements IUserLoginView {
     }
 
     @Override
-    public void toLoginView(String oid, String keyOid) {
+    public void toLoginView(String userName, String password) {
 
     }
 
