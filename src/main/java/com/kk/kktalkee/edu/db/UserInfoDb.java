@@ -87,7 +87,7 @@ public class UserInfoDb extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if(newVersion==5){
+        if(newVersion==DB_VERSION){
             String sql=" DROP TABLE IF EXISTS "+TABLE_NAME;
             db.execSQL(sql);
             onCreate(db);
