@@ -1,6 +1,7 @@
 package com.kk.kktalkee.edu.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class AreaSpinnerPopWindow extends PopupWindow{
         setFocusable(true);
         // A non-null (here fully transparent) background lets the popup close on outside touches
         // without drawing any frame of its own.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         mListView = (ListView) view.findViewById(R.id.listview);
         mListView.setAdapter(mAdapter = new MyAdapter());
