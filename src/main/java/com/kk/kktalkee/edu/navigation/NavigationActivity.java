@@ -60,15 +60,15 @@ public class NavigationActivity extends BaseActivity implements ViewPager.OnPage
         for (int i = 0; i < mTabImageViews.length; i++) {
             if (i == 0) {
                 if (PadUtils.isTablet(this)) {
-                    RadiusUtils.setStroke(mTabImageViews[i], 0xffffffff, 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
                 } else {
-                    RadiusUtils.setStroke(mTabImageViews[i], 0xffffffff, 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
                 }
             } else {
                 if (PadUtils.isTablet(this)) {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
                 } else {
-                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
+                    RadiusUtils.setStroke(mTabImageViews[i], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
                 }
             }
         }
@@ -121,15 +121,15 @@ public class NavigationActivity extends BaseActivity implements ViewPager.OnPage
             for (int j = 0; j < mTabImageViews.length; j++) {
                 if (j == recordPosition) {
                     if (PadUtils.isTablet(this)) {
-                        RadiusUtils.setStroke(mTabImageViews[j], 0xffffffff, 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
+                        RadiusUtils.setStroke(mTabImageViews[j], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
                     } else {
-                        RadiusUtils.setStroke(mTabImageViews[j], 0xffffffff, 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
+                        RadiusUtils.setStroke(mTabImageViews[j], Color.WHITE, Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
                     }
                 } else {
                     if (PadUtils.isTablet(this)) {
-                        RadiusUtils.setStroke(mTabImageViews[j], Color.parseColor("#00ffffff"), 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
+                        RadiusUtils.setStroke(mTabImageViews[j], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 1920);
                     } else {
-                        RadiusUtils.setStroke(mTabImageViews[j], Color.parseColor("#00ffffff"), 0xffffffff, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
+                        RadiusUtils.setStroke(mTabImageViews[j], Color.parseColor("#00ffffff"), Color.WHITE, 1, ScreenUtils.getScreenWidth(this) * 8 / 720);
                     }
                 }
             }

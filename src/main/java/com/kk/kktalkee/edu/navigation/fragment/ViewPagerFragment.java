@@ -60,32 +60,32 @@ public class ViewPagerFragment extends Fragment {
                 // Tablet sizes scale from a 1920-pixel reference width, multiplying before
                 // dividing so integer division keeps precision; a 1280-pixel-wide screen gives a
                 // 133 x 40 pixel button.
-                RelativeLayout.LayoutParams textView2LayoutParams = new RelativeLayout.LayoutParams(mWidth * 200 / 1920, mWidth * 60/1920);
-                textView2LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                textView2LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(mWidth * 200 / 1920, mWidth * 60/1920);
+                textViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                textViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // The bottom margin scales with screen height, not width.
-                textView2LayoutParams.bottomMargin = ScreenUtils.getScreenHeight(getActivity()) * 120 / 1920;
+                textViewLayoutParams.bottomMargin = ScreenUtils.getScreenHeight(getActivity()) * 120 / 1920;
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 28 / 1920);
                 textView.setText("立即体验");
                 // The first colour has zero alpha, so only the white outline and the text show.
-                RadiusUtils.setStroke(textView, Color.parseColor("#00ffffff"), 0xffffffff, 2, mWidth * 18/ 1920);
+                RadiusUtils.setStroke(textView, Color.parseColor("#00ffffff"), Color.WHITE, 2, mWidth * 18/ 1920);
                 textView.setTextColor(Color.WHITE);
-                relativeLayout.addView(textView, textView2LayoutParams);
+                relativeLayout.addView(textView, textViewLayoutParams);
             } else {
                 // Phone sizes scale from a 720-pixel reference width; a 1080-pixel-wide screen
                 // gives a 300 x 90 pixel button with 48-pixel text.
-                RelativeLayout.LayoutParams textView2LayoutParams = new RelativeLayout.LayoutParams(mWidth * 200 / 720, mWidth * 60/720);
-                textView2LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                textView2LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(mWidth * 200 / 720, mWidth * 60/720);
+                textViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                textViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // Margin here is relative to a 1280-pixel reference height.
-                textView2LayoutParams.bottomMargin = ScreenUtils.getScreenHeight(getActivity()) * 70 / 1280;
+                textViewLayoutParams.bottomMargin = ScreenUtils.getScreenHeight(getActivity()) * 70 / 1280;
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 32 / 720);
                 textView.setText("立即体验");
-                RadiusUtils.setStroke(textView, Color.parseColor("#00ffffff"), 0xffffffff, 2, mWidth * 18 / 720);
+                RadiusUtils.setStroke(textView, Color.parseColor("#00ffffff"), Color.WHITE, 2, mWidth * 18 / 720);
                 textView.setTextColor(Color.WHITE);
-                relativeLayout.addView(textView, textView2LayoutParams);
+                relativeLayout.addView(textView, textViewLayoutParams);
             }
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
