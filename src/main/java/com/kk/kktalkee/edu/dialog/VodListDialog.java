@@ -65,11 +65,11 @@ public class VodListDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
 
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mContent, View.TRANSLATION_Y,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mContent, View.TRANSLATION_Y,
                 Util.dip2px(320), 0);
-        mAnimator.setInterpolator(new AccelerateInterpolator());
-        mAnimator.setDuration(200);
-        mAnimator.start();
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.setDuration(200);
+        animator.start();
     }
 
     public void setData(List<PlayInfo> datas, String title){

@@ -119,8 +119,8 @@ public class RetrievePasswordActivity extends BaseActivity implements IUserRetri
 
     @Override
     public void autoLogin(String account, String password) {
-        LoginCallback mLoginListener = new LoginCallback();
-        OkHttpClientManager.getInstance().setLoginListener(mLoginListener);
+        LoginCallback loginCallback = new LoginCallback();
+        OkHttpClientManager.getInstance().setLoginListener(loginCallback);
         OkHttpClientManager.getInstance().loginWithoutOid(account, password, false);
     }
 
@@ -168,8 +168,8 @@ public class RetrievePasswordActivity extends BaseActivity implements IUserRetri
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 1) {
-                Intent mIntent = new Intent(RetrievePasswordActivity.this, MainActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(RetrievePasswordActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             } else if (msg.arg1 == 3) {
                 Toast.makeText(TBApplication.getAppContext(), mLoginError, Toast.LENGTH_SHORT).show();

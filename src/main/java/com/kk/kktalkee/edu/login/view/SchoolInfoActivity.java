@@ -48,9 +48,9 @@ public class SchoolInfoActivity extends BaseActivity implements View.OnClickList
                 .loadText("加载中...")
                 .build();
         shapeLoadingDialog.show();
-        InfoCallback mInfoListener = new InfoCallback();
+        InfoCallback infoCallback = new InfoCallback();
         SchoolInfoUtils.setNull();
-        OkHttpClientManager.getInstance().setInfoListener(mInfoListener);
+        OkHttpClientManager.getInstance().setInfoListener(infoCallback);
         OkHttpClientManager.getInstance().getOrganizationList();
     }
 
