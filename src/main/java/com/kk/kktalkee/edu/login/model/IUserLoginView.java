@@ -10,7 +10,7 @@ public interface IUserLoginView {
 
     void hideLoading();
 
-    void toMainActivity(String user);
+    void toMainActivity(String type);
 
     void showFailError(String error);
 
