@@ -78,12 +78,12 @@ public class WelcomeActivity extends BaseActivity implements IUserLoginView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            shipToNavigationOrLogin();
+            toNavigationOrLogin();
 
         }
     };
 
-    private void shipToNavigationOrLogin() {
+    private void toNavigationOrLogin() {
         SharedPreferences pre = getSharedPreferences("flag", MODE_PRIVATE);
         boolean isFirst = pre.getBoolean("first", true);
 
