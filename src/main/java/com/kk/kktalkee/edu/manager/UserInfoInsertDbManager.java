@@ -67,7 +67,7 @@ public class UserInfoInsertDbManager {
 
 
     // 已登录时清空本地保存的用户信息
-    public void userNotExit(String status){
+    public void userNotExist(String status){
 
         UserInfoDb db = UserInfoDb.instance();
         UserInfoEntity userInfoEntity = db.getUserInfoEntity();

@@ -79,7 +79,7 @@ public class UserInfoInsertDbManagerTest {
         assertEquals("8067", SchoolInfoUtils.port);
         assertEquals("张三", UserInfoUtils.realName);
 
-        manager.userNotExit("false");
+        manager.userNotExist("false");
         stored = UserInfoDb.instance().getUserInfoEntity();
         assertEquals("false", stored.loginStatus);
         assertEquals("", stored.userName);

@@ -280,7 +280,7 @@ public class UserLoginPresent {
                         if(mLoginError.equals("用户名/手机号或密码错误")||mLoginError.equals("此账号被禁用")){
                             if(UserInfoDb.instance().getUserInfoEntity().loginStatus != null && UserInfoDb
                                     .instance().getUserInfoEntity().loginStatus.equals("true")){
-                                UserInfoInsertDbManager.instance().userNotExit("false");
+                                UserInfoInsertDbManager.instance().userNotExist("false");
                                 mIUserLoginView.toMainActivity("用户名/手机号或密码错误");
                             }
                         }
