@@ -180,7 +180,7 @@ public class UpdateManager {
         return file;
     }
 
-    public int readNativeAPkInfo(Context context)
+    public int readNativeApkInfo(Context context)
     {
         this.mContext = context;
         PackageManager packageManager = this.mContext.getPackageManager();

@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // The installed versionCode is older, a downloaded package of at least the server's
             // code is already present, and the installed name is higher. In that case it installs
             // directly without downloading.
-            if (version < mAppUpgradeData.version_code && UpdateManager.instance().readNativeAPkInfo(MainActivity.this) >= mAppUpgradeData.version_code && realVersionName > nativeVersionName){
+            if (version < mAppUpgradeData.version_code && UpdateManager.instance().readNativeApkInfo(MainActivity.this) >= mAppUpgradeData.version_code && realVersionName > nativeVersionName){
                 UpdateManager.instance().installApk(MainActivity.this);
             }else if(version < mAppUpgradeData.version_code){
                 // Same major.minor but an older code: the download starts only after the user
