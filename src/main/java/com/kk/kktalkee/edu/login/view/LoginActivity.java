@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
     private EditText mRegisterCodeEt;
     private EditText mRegisterPhoneNumEt;
     private EditText mRegisterPasswordEt;
-    private EditText mRegiserUserNameEt;
+    private EditText mRegisterUserNameEt;
     private EditText mRegisterPasswordAgainEt;
     private TextView mRegisterCodeTv;
 
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
         mRegisterPhoneNumEt = (EditText) findViewById(R.id.register_phone_et);
         mRegisterCodeTv = (TextView) findViewById(R.id.register_code_tv);
         mRegisterSchoolImage = (ImageView) findViewById(R.id.register_school_image);
-        mRegiserUserNameEt = (EditText) findViewById(R.id.register_username_et);
+        mRegisterUserNameEt = (EditText) findViewById(R.id.register_username_et);
         loadingDialog();
         if (PadUtils.isTablet(this)) {
             hideSoftInput((LinearLayout) findViewById(R.id.root));
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
 
     @Override
     public String getRegisterUserName() {
-        return mRegiserUserNameEt.getText().toString();
+        return mRegisterUserNameEt.getText().toString();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
     }
 
     @Override
-    public void autoLogin(String userName, String Password) {
+    public void autoLogin(String userName, String password) {
     }
 
     @Override
@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
                     }
                 }
             } else {
-                mRegiserUserNameEt.setText("");
+                mRegisterUserNameEt.setText("");
                 mRegisterCodeEt.setText("");
                 mRegisterPhoneNumEt.setText("");
                 mRegisterPasswordEt.setText("");
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView,IUserR
 
 
     @Override
-    public void toLoginView(String userName, String Password) {
+    public void toLoginView(String userName, String password) {
         handler.sendEmptyMessage(0);
     }
 
