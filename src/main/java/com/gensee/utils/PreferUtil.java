@@ -215,11 +215,8 @@ public class PreferUtil {
         return preferences.edit();
     }
 
-    /**
-     * The parameter is an ordinary key; any int entry can be read here with the caller's default.
-     */
-    public int getInt(String pubVideoQuality, int defValue) {
-        return preferences.getInt(pubVideoQuality, defValue);
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
     }
 
     public boolean isFirstHardCodeGuide() {
