@@ -127,7 +127,7 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
         loadErrView.setOnClickListener(this);
         getLoginInfo();
         GenseeLog.i(TAG, "onCreate getLoginInfo :" + (loginInfoEntity == null ? "null" : loginInfoEntity.toString()));
-        mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
+        mInitHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
         schoolCode = PreferUtil.getIns().getString("KEY_SCHOOL_CODE", "");
         HttpDownloadProxy.onTabIconDownloadListener = new HttpDownloadProxy.OnTabIconDownloadListener() {
             @Override
@@ -813,7 +813,7 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
         CookieManager.getInstance();
         stopTimer();
         HttpDownloadProxy.onTabIconDownloadListener = null;
-        mTestHandler.removeMessages(MSG_INIT_UI);
+        mInitHandler.removeMessages(MSG_INIT_UI);
         loadErrView.removeCallbacks(showErrView);
         if (webView != null) {
             mViewParent.removeView(webView);
@@ -841,7 +841,7 @@ public class PagesActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private Handler mTestHandler = new Handler() {
+    private Handler mInitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
