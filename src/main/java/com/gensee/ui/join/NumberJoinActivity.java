@@ -112,7 +112,7 @@ public class NumberJoinActivity extends BaseActivity implements View.OnClickList
                 }
 
             });
-        } else if(id == com.gensee.eschool.R.id.iv_back){
+        } else if(id == R.id.iv_back){
             // The keyboard is hidden before leaving so it does not stay open over the previous
             // screen.
             GenseeUtils.hideSoftInputmethodFinal(editText);
