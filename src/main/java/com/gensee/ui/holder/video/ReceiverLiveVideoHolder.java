@@ -100,7 +100,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements 
         PlayerLive.getIns().setOnAudioVideoListener(this);
 
         mPauseView = findViewById(ResManager.getId("live_pause_ly"));
-        livePauseTv = (View) findViewById(ResManager.getId("live_pause_tv"));
+        livePauseTv = findViewById(ResManager.getId("live_pause_tv"));
         llHaveNoVideo = findViewById(R.id.ll_have_no_video);
     }
 
