@@ -103,7 +103,7 @@ public class CourseSelectCenterAdapter extends BaseAdapter {
 
             // The tag holds the URL last requested for this view, so a recycled view with the same
             // cover is not loaded again.
-            if (!imageUrl.equals((String) hold.courseImage.getTag())) {
+            if (!imageUrl.equals(hold.courseImage.getTag())) {
                 ImageLoader.getInstance().displayImage(imageUrl, hold.courseImage, mOptions);
                 hold.courseImage.setTag(imageUrl);
             }

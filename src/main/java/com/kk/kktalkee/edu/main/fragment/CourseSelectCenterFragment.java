@@ -30,7 +30,6 @@ import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterAdapter;
 import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterPadAdapter;
 import com.kk.kktalkee.edu.main.view.CourseCenterDetailActivity;
-import com.kk.kktalkee.edu.main.view.MainActivity;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
 import java.util.List;
@@ -96,12 +95,11 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
         mLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // LoginActivity gets the extra "login" = "1". The host is cast to MainActivity and
-                // finished, so this fragment must only live inside MainActivity.
+                // LoginActivity gets the extra "login" = "1", and the host activity is finished.
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 loginIntent.putExtra("login", "1");
                 startActivity(loginIntent);
-                ((MainActivity)getActivity()).finish();
+                getActivity().finish();
             }
         });
         if (mCourseSelectList != null) {

@@ -308,7 +308,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 // The login screen is opened with login="0", and MainActivity is finished.
                 intent.putExtra("login", "0");
                 startActivity(intent);
-                ((MainActivity) getActivity()).finish();
+                getActivity().finish();
             }
         });
 

@@ -51,7 +51,6 @@ import com.kk.kktalkee.edu.listener.WXParamsListener;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.adapter.PersonCourseAdapter;
 import com.kk.kktalkee.edu.main.view.AboutUsActivity;
-import com.kk.kktalkee.edu.main.view.MainActivity;
 import com.kk.kktalkee.edu.main.view.ModifyPasswordActivity;
 import com.kk.kktalkee.edu.main.view.MyInfoActivity;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
@@ -655,7 +654,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 						entity.coin = UserInfoUtils.coin;
 						UserInfoDb.instance().insert(entity);
 						if (PadUtils.isTablet(getActivity())) {
-							(((MainActivity) getActivity())).finish();
+							getActivity().finish();
 							Intent intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
 						} else {
@@ -715,6 +714,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.putExtra("login", title);
 		startActivity(intent);
-		((MainActivity) getActivity()).finish();
+		getActivity().finish();
 	}
 }
