@@ -148,7 +148,7 @@ public class CombinationDetailAdapter extends BaseExpandableListAdapter {
             holder.mTitle.getLayoutParams().width = ScreenUtils.getScreenWidth(mContext) * 420 / 720;
         }
         holder.mTitle.setText(mList.get(groupPosition).list.get(childPosition).title);
-        RadiusUtils.setStroke(holder.mCourseStateRl, -1, Color.parseColor("#43bbff"), 2, 10);
+        RadiusUtils.setStroke(holder.mCourseStateRl, Color.WHITE, Color.parseColor("#43bbff"), 2, 10);
         int totalPitch = mList.get(groupPosition).list.size();
         holder.mPitchNumber.setText((childPosition + 1) + "");
         // Times are compared as seconds against the current time in seconds.

@@ -90,7 +90,7 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mSwipeRefreshLayout.measure(0, 0);
+        mSwipeRefreshLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         RadiusUtils.setStroke(mLoginTv, Color.WHITE, Color.parseColor("#43bbff"), 2, 20);
         mLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override

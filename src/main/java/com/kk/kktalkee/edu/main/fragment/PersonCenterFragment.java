@@ -162,7 +162,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 			} else if (msg.arg1 == 100) { //课程列表
 			} else if (msg.arg1 == 101) { //课程列表
-			} else if (msg.what == 1) {
+			} else if (msg.what == SDK_PAY_FLAG) {
 			}  else {
 				Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 			}
