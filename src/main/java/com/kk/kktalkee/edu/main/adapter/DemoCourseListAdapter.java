@@ -38,9 +38,9 @@ public class DemoCourseListAdapter extends BaseAdapter {
     }
 
     /**
-     * This is an overload, not Object.notify(). It swaps in the new list and redraws.
+     * Swaps in the new list and redraws.
      */
-    public void notify(List<DemoCourseBean.Data> mlist) {
+    public void notifyData(List<DemoCourseBean.Data> mlist) {
         this.mDataList = mlist;
         notifyDataSetChanged();
     }

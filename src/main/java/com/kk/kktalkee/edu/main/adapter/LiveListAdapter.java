@@ -54,7 +54,7 @@ public class LiveListAdapter extends BaseAdapter {
                 .build();
     }
 
-    public void notify(List<LiveListMsgBean.Data> list) {
+    public void notifyData(List<LiveListMsgBean.Data> list) {
         mDataList = list;
         notifyDataSetChanged();
     }

@@ -110,7 +110,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                                 mDemoDataList);
                         mLiveList.setAdapter(mDemoCourseAdapter);
                     } else {
-                        mDemoCourseAdapter.notify(mDemoDataList);
+                        mDemoCourseAdapter.notifyData(mDemoDataList);
                     }
                 } else if (msg.arg1 == 103) {
                     Toast.makeText(TBApplication.getAppContext(), "网络不可用", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                     mMyCourseGridView.setAdapter(mAdapter);
                 }
             } else {
-                mAdapter.notify(mDataList);
+                mAdapter.notifyData(mDataList);
             }
             // The empty-course hint appears only for a logged-in user whose loaded list is empty.
             // A null list counts as not loaded and hides the hint.
@@ -228,7 +228,7 @@ public class MyCourseFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 if (mDataList != null) {
                     mDataList.clear();
-                    mAdapter.notify(mDataList);
+                    mAdapter.notifyData(mDataList);
                     if (mCallback == null) {
                         mCallback = new InfoCallback();
                     }
