@@ -77,7 +77,6 @@ public class IMMessageAdapter extends BaseAdapter {
         // The type is decided before reading convertView, so a recycled view always comes from the
         // layout of that type.
         int type = getItemViewType(position);
-        parent.getChildCount();
         if (type == MY_MSG) {
             ViewHolder holder;
             if (convertView == null) {

@@ -99,7 +99,6 @@ public class LiveListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PadUtils.isTablet(mContext);
 
         try {
             holder.mTitle.setText(mDataList.get(position).title);
