@@ -133,8 +133,7 @@ public class CombinationStudyDetailAdapter extends BaseExpandableListAdapter {
             RadiusUtils.setRadius(viewHolder.pitchNumber, Color.parseColor("#43bbff"), ScreenUtils.getScreenWidth(mContext) * 20 / 720);
         }
         // Numbering restarts at 1 in every group.
-        int colorCount2 = childPosition + 1;
-        viewHolder.pitchNumber.setText(colorCount2 + "");
+        viewHolder.pitchNumber.setText((childPosition + 1) + "");
         // Any failure (null lesson_detail or amount, non-numeric times) is only printed; the views
         // not yet set keep whatever a recycled row showed before.
         try {

@@ -183,8 +183,8 @@ public class PersonCourseAdapter extends BaseAdapter {
 /**
  * Swaps in the new list reference and redraws; the list is not copied.
  */
-public   void  notifyData(List<LiveListMsgBean.Data> mNewDate){
-    this.mDataList = mNewDate;
+public   void  notifyData(List<LiveListMsgBean.Data> newData){
+    this.mDataList = newData;
     notifyDataSetChanged();
 }
 }

@@ -17,7 +17,7 @@ public class NoScroolListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Same measuring as NoScrollGridView: the list takes the height of all items instead of
         // scrolling itself.
-        int mSpecSize = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, mSpecSize);
+        int measSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, measSpec);
     }
 }

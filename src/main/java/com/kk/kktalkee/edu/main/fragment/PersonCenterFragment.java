@@ -672,15 +672,15 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				exitDialog.setCancelable(true);
 				exitDialog.show();
 				exitDialog.getWindow().setContentView(exitView);
-				WindowManager.LayoutParams m = exitDialog.getWindow().getAttributes();//获取对话框设置
+				WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();//获取对话框设置
 				if (PadUtils.isTablet(getActivity())) {
-					m.width = ScreenUtils.getScreenWidth(getActivity()) * 601 / 1920;
-					m.height = ScreenUtils.getScreenWidth(getActivity()) * 301 / 1920;
+					params.width = ScreenUtils.getScreenWidth(getActivity()) * 601 / 1920;
+					params.height = ScreenUtils.getScreenWidth(getActivity()) * 301 / 1920;
 				} else {
-					m.width = ScreenUtils.getScreenWidth(getActivity()) * 401 / 720;
-					m.height = ScreenUtils.getScreenWidth(getActivity()) * 201 / 720;
+					params.width = ScreenUtils.getScreenWidth(getActivity()) * 401 / 720;
+					params.height = ScreenUtils.getScreenWidth(getActivity()) * 201 / 720;
 				}
-				exitDialog.getWindow().setAttributes(m);
+				exitDialog.getWindow().setAttributes(params);
 				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				break;
 		}
