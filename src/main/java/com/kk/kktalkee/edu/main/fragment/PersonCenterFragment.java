@@ -556,7 +556,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 				OkHttpClientManager.getInstance().modifyUserInfo(UserInfoUtils.realName,
 						"",
-						mPersonQQ.getText().toString() + "",
+						mPersonQQ.getText().toString(),
 						mPersonEmail.getText().toString()
 				);
 				break;
