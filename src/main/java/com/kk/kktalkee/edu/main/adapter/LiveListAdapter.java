@@ -54,7 +54,7 @@ public class LiveListAdapter extends BaseAdapter {
                 .build();
     }
 
-    public void notify(List<LiveListMsgBean.Data> list) {
+    public void notifyData(List<LiveListMsgBean.Data> list) {
         mDataList = list;
         notifyDataSetChanged();
     }
@@ -99,7 +99,6 @@ public class LiveListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PadUtils.isTablet(mContext);
 
         try {
             holder.mTitle.setText(mDataList.get(position).title);

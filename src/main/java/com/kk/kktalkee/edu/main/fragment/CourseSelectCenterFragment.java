@@ -30,7 +30,6 @@ import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterAdapter;
 import com.kk.kktalkee.edu.main.adapter.CourseSelectCenterPadAdapter;
 import com.kk.kktalkee.edu.main.view.CourseCenterDetailActivity;
-import com.kk.kktalkee.edu.main.view.MainActivity;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
 
 import java.util.List;
@@ -91,17 +90,16 @@ public class CourseSelectCenterFragment extends BaseFragment implements SwipeRef
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mSwipeRefreshLayout.measure(0, 0);
+        mSwipeRefreshLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         RadiusUtils.setStroke(mLoginTv, Color.WHITE, Color.parseColor("#43bbff"), 2, 20);
         mLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // LoginActivity gets the extra "login" = "1". The host is cast to MainActivity and
-                // finished, so this fragment must only live inside MainActivity.
+                // LoginActivity gets the extra "login" = "1", and the host activity is finished.
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 loginIntent.putExtra("login", "1");
                 startActivity(loginIntent);
-                ((MainActivity)getActivity()).finish();
+                getActivity().finish();
             }
         });
         if (mCourseSelectList != null) {

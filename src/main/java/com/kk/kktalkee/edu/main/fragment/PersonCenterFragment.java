@@ -51,7 +51,6 @@ import com.kk.kktalkee.edu.listener.WXParamsListener;
 import com.kk.kktalkee.edu.login.view.LoginActivity;
 import com.kk.kktalkee.edu.main.adapter.PersonCourseAdapter;
 import com.kk.kktalkee.edu.main.view.AboutUsActivity;
-import com.kk.kktalkee.edu.main.view.MainActivity;
 import com.kk.kktalkee.edu.main.view.ModifyPasswordActivity;
 import com.kk.kktalkee.edu.main.view.MyInfoActivity;
 import com.kk.kktalkee.edu.manager.OkHttpClientManager;
@@ -163,7 +162,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
 			} else if (msg.arg1 == 100) { //课程列表
 			} else if (msg.arg1 == 101) { //课程列表
-			} else if (msg.what == 1) {
+			} else if (msg.what == SDK_PAY_FLAG) {
 			}  else {
 				Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 			}
@@ -557,7 +556,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 				OkHttpClientManager.getInstance().modifyUserInfo(UserInfoUtils.realName,
 						"",
-						mPersonQQ.getText().toString() + "",
+						mPersonQQ.getText().toString(),
 						mPersonEmail.getText().toString()
 				);
 				break;
@@ -655,7 +654,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 						entity.coin = UserInfoUtils.coin;
 						UserInfoDb.instance().insert(entity);
 						if (PadUtils.isTablet(getActivity())) {
-							(((MainActivity) getActivity())).finish();
+							getActivity().finish();
 							Intent intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
 						} else {
@@ -673,15 +672,15 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				exitDialog.setCancelable(true);
 				exitDialog.show();
 				exitDialog.getWindow().setContentView(exitView);
-				WindowManager.LayoutParams m = exitDialog.getWindow().getAttributes();//获取对话框设置
+				WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();//获取对话框设置
 				if (PadUtils.isTablet(getActivity())) {
-					m.width = ScreenUtils.getScreenWidth(getActivity()) * 601 / 1920;
-					m.height = ScreenUtils.getScreenWidth(getActivity()) * 301 / 1920;
+					params.width = ScreenUtils.getScreenWidth(getActivity()) * 601 / 1920;
+					params.height = ScreenUtils.getScreenWidth(getActivity()) * 301 / 1920;
 				} else {
-					m.width = ScreenUtils.getScreenWidth(getActivity()) * 401 / 720;
-					m.height = ScreenUtils.getScreenWidth(getActivity()) * 201 / 720;
+					params.width = ScreenUtils.getScreenWidth(getActivity()) * 401 / 720;
+					params.height = ScreenUtils.getScreenWidth(getActivity()) * 201 / 720;
 				}
-				exitDialog.getWindow().setAttributes(m);
+				exitDialog.getWindow().setAttributes(params);
 				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				break;
 		}
@@ -715,6 +714,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.putExtra("login", title);
 		startActivity(intent);
-		((MainActivity) getActivity()).finish();
+		getActivity().finish();
 	}
 }
