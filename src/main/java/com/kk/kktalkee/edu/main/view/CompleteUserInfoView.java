@@ -2,6 +2,7 @@ package com.kk.kktalkee.edu.main.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,6 @@ public class CompleteUserInfoView {
         periodContainer = (RelativeLayout) completeInfoView.findViewById(R.id.period_container);
         classContainer = (RelativeLayout) completeInfoView.findViewById(R.id.class_container);
         toStartSchoolContainer = (RelativeLayout) completeInfoView.findViewById(R.id.to_start_school_container);
-        RadiusUtils.setRadius(completeInfoView, -1, 10);
+        RadiusUtils.setRadius(completeInfoView, Color.WHITE, 10);
     }
 }

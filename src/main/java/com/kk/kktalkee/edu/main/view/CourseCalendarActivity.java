@@ -296,7 +296,7 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
         mGridView = (CalendarGridView) findViewById(R.id.grid_view);
         // The transparent selector hides the default grid highlight. The selected day is shown
         // through RadiusUtils in the item click handler.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mLastMonthTv = (RelativeLayout) findViewById(R.id.last_tv);
         mNextMonthTv = (RelativeLayout) findViewById(R.id.next_tv);
         mBack = (RelativeLayout) findViewById(R.id.back);
