@@ -339,8 +339,8 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
             ImageView rightImage = (ImageView) findViewById(R.id.next_image);
             rightImage.getLayoutParams().width = mWidth * 14 / 1920;
             rightImage.getLayoutParams().height = mWidth * 26 / 1920;
-            RelativeLayout.LayoutParams rigntParams = (RelativeLayout.LayoutParams) rightImage.getLayoutParams();
-            rigntParams.rightMargin = mWidth * 25 / 1920;
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightImage.getLayoutParams();
+            rightParams.rightMargin = mWidth * 25 / 1920;
 
             ((LinearLayout) findViewById(R.id.week_container)).getLayoutParams().height =
                     mWidth * 80 / 1920;
@@ -348,7 +348,7 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
             TextView sun = (TextView) findViewById(R.id.sev);
             TextView mon = (TextView) findViewById(R.id.one);
             TextView tues = (TextView) findViewById(R.id.sec);
-            TextView web = (TextView) findViewById(R.id.thr);
+            TextView wed = (TextView) findViewById(R.id.thr);
             TextView thur = (TextView) findViewById(R.id.four);
             TextView fri = (TextView) findViewById(R.id.five);
             TextView sat = (TextView) findViewById(R.id.six);
@@ -356,7 +356,7 @@ public class CourseCalendarActivity extends BaseActivity implements View.OnClick
             sun.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
             mon.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
             tues.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
-            web.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
+            wed.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
             thur.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
             fri.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);
             sat.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 26 / 1920);

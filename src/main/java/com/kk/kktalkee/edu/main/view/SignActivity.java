@@ -90,7 +90,7 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
     private WXPayResultBean.Data mPayResultData;
     private CoursePayBean.Data mCoursePayData;
     private ShapeLoadingDialog shapeLoadingDialog;
-    private TextView seletPayWayTv;
+    private TextView selectPayWayTv;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
         LinearLayout root = (LinearLayout) findViewById(R.id.root);
         if (PadUtils.isTablet(this)) {
             CustomScreen.screenAdaptation(this, R.id.root, root);
-            seletPayWayTv = (TextView) findViewById(R.id.select_pay_way_hint);
+            selectPayWayTv = (TextView) findViewById(R.id.select_pay_way_hint);
         } else {
             CustomScreenS.screenAdaptation(this, R.id.root, root);
         }
@@ -146,7 +146,7 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
             inputPasswordEt.setVisibility(View.VISIBLE);
             forgetPasswordTv.setVisibility(View.VISIBLE);
             if (PadUtils.isTablet(this)){
-                seletPayWayTv.setVisibility(View.GONE);
+                selectPayWayTv.setVisibility(View.GONE);
             }
         }else{
             mAliPayContainer.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class SignActivity extends Activity implements View.OnClickListener ,IUse
             inputPasswordEt.setVisibility(View.GONE);
             forgetPasswordTv.setVisibility(View.GONE);
             if (PadUtils.isTablet(this)){
-                seletPayWayTv.setVisibility(View.VISIBLE);
+                selectPayWayTv.setVisibility(View.VISIBLE);
             }
         }
     }
