@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class CompleteInfoActivity extends Activity implements View.OnClickListener, OptionsPickerView.OnOptionsSelectListener {
 
-    private EditText mRealNameTv;
+    private EditText mRealNameEt;
     private TextView mSchoolNameTv;
     private CompleteInfoCallback mCompleteInfoCallback;
     private TextView mToStartSchoolTv;
@@ -72,7 +72,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         mPeriodNameTv = (TextView) findViewById(R.id.period_name);
         mClassNameTv = (TextView) findViewById(R.id.class_name);
         mToStartSchoolTv = (TextView) findViewById(R.id.to_start_school);
-        mRealNameTv = (EditText) findViewById(R.id.real_name);
+        mRealNameEt = (EditText) findViewById(R.id.real_name);
         mOkTv = (TextView) findViewById(R.id.ok_tv);
         mOkTv.setOnClickListener(this);
         mClassNameTv.setOnClickListener(this);
@@ -91,9 +91,9 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 // onOptionsSelect, not through their text views.
                 if (TextUtils.isEmpty(mSchoolNameTv.getText().toString())) {
                     Toast.makeText(this, "请选择所在学校", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(mRealNameTv.getText().toString())) {
+                } else if (TextUtils.isEmpty(mRealNameEt.getText().toString())) {
                     Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
-                } else if (!RealNameUtils.isRealName(mRealNameTv.getText().toString())) {
+                } else if (!RealNameUtils.isRealName(mRealNameEt.getText().toString())) {
                     Toast.makeText(this, "姓名格式错误(字母数字下划线中文1-25字符)", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(UserInfoUtils.period_id)) {
                     Toast.makeText(this, "请选择学段", Toast.LENGTH_SHORT).show();
@@ -108,10 +108,10 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                     CompleteInfoUtils.TYPE_FLAG = CompleteInfoUtils.MODIFY_USER_INFO_FLAG;
                     mCompleteInfoCallback = new CompleteInfoCallback();
                     OkHttpClientManager.getInstance().setSchoolInfoListener(mCompleteInfoCallback);
-                    UserInfoUtils.realName = mRealNameTv.getText().toString();
+                    UserInfoUtils.realName = mRealNameEt.getText().toString();
                     // Only the real name is passed here; the other three arguments are empty
                     // strings.
-                    OkHttpClientManager.getInstance().modifyUserInfo(mRealNameTv.getText().toString(),
+                    OkHttpClientManager.getInstance().modifyUserInfo(mRealNameEt.getText().toString(),
                             "", "", "");
                 }
                 break;
