@@ -276,15 +276,14 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     resetPasswordView.getOkTv().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String phoneCode = resetPasswordView.getPhoneCodeEt().getText().toString();
+                            String phone = resetPasswordView.getPhoneCodeEt().getText().toString();
                             String password = resetPasswordView.getSetPassword();
                             String code = resetPasswordView.getCodeEt().getText().toString();
                             String confirm = resetPasswordView.getConfirmPassword();
 
                             // Fields are checked in order, and only the first empty one (or a
-                            // confirmation that differs) is reported. phoneCode holds the phone
-                            // number.
-                            if (TextUtils.isEmpty(phoneCode)) {
+                            // confirmation that differs) is reported.
+                            if (TextUtils.isEmpty(phone)) {
                                 Toast.makeText(PayOrderActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                             } else if (TextUtils.isEmpty(code)) {
                                 Toast.makeText(PayOrderActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
@@ -298,7 +297,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 RetrievePasswordCallback callback = new RetrievePasswordCallback();
                                 OkHttpClientManager.getInstance().setCodeListener(callback);
                                 // Argument order is phone, new password, then verification code.
-                                OkHttpClientManager.getInstance().retrievePayPassword(phoneCode, password, code);
+                                OkHttpClientManager.getInstance().retrievePayPassword(phone, password, code);
                             }
                         }
                     });
