@@ -331,21 +331,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             int version = info.versionCode;
             String versionName = info.versionName;
-            float realVersionName = 0;
+            float installedVersion = 0;
             // Only the first three characters of each version name are compared, as a float. For
             // example, "2.1.5" becomes 2.1, and "2.10" also becomes 2.1.
             if (versionName.length() >= 3){
-                realVersionName = Float.parseFloat(versionName.substring(0,3));
+                installedVersion = Float.parseFloat(versionName.substring(0,3));
             }else {
-                realVersionName = Float.parseFloat(versionName);
+                installedVersion = Float.parseFloat(versionName);
             }
 
-            float nativeVersionName = 0;
+            float serverVersion = 0;
             if (mAppUpgradeData.version_name.length() >=3){
                 mAppUpgradeData.version_name.substring(0,3);
-                nativeVersionName = Float.parseFloat(mAppUpgradeData.version_name.substring(0,3));
+                serverVersion = Float.parseFloat(mAppUpgradeData.version_name.substring(0,3));
             }else {
-                nativeVersionName = Float.parseFloat(mAppUpgradeData.version_name);
+                serverVersion = Float.parseFloat(mAppUpgradeData.version_name);
             }
 
             upgradeView = new AppVersionUpgradeView(this);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // If the installed major.minor is at least the server's, the dialog offers an upgrade
             // and can be cancelled. Otherwise it shows only the progress view and cannot be
             // dismissed by the user.
-            if (realVersionName >= nativeVersionName) {//升级不强制,可以取消
+            if (installedVersion >= serverVersion) {//升级不强制,可以取消
                 upgradeDialog.setCancelable(true);
                 upgradeDialog.getWindow().setContentView(upgradeView.upgradeView);
                 upgradeView.reasonTv.setText("发现新版本V" + mAppUpgradeData.version_name);
@@ -383,12 +383,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // The installed versionCode is older, a downloaded package of at least the server's
             // code is already present, and the installed name is higher. In that case it installs
             // directly without downloading.
-            if (version < mAppUpgradeData.version_code && UpdateManager.instance().readNativeAPkInfo(MainActivity.this) >= mAppUpgradeData.version_code && realVersionName > nativeVersionName){
+            if (version < mAppUpgradeData.version_code && UpdateManager.instance().readNativeAPkInfo(MainActivity.this) >= mAppUpgradeData.version_code && installedVersion > serverVersion){
                 UpdateManager.instance().installApk(MainActivity.this);
             }else if(version < mAppUpgradeData.version_code){
                 // Same major.minor but an older code: the download starts only after the user
                 // confirms. Cancel just closes the dialog.
-                if (realVersionName == nativeVersionName) {
+                if (installedVersion == serverVersion) {
                     upgradeView.okTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                             upgradeDialog.dismiss();
                         }
                     });
-                }else if(realVersionName < nativeVersionName){
+                }else if(installedVersion < serverVersion){
                     upgradeDialog.show();
                     downloadApk();
                 }else {
@@ -441,9 +441,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             popWindow.dismiss();
             if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.SCHOOL_FLAG) {
-                String suffixSchoolName = mSchoolNameList.get(position).sname;
+                String schoolName = mSchoolNameList.get(position).sname;
                 SchoolInfoUtils.schoolId = mSchoolNameList.get(position).id;
-                SchoolInfoUtils.schoolName = suffixSchoolName;
+                SchoolInfoUtils.schoolName = schoolName;
                 mCompleteView.schoolNameTv.setText(SchoolInfoUtils.schoolName);
             } else if (CompleteInfoUtils.TYPE_FLAG == CompleteInfoUtils.CLASS_FLAG) {
                 UserInfoUtils.className = mClassNameList.get(position).class_name;
