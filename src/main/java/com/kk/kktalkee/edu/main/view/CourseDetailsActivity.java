@@ -604,13 +604,13 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 mainDetailsContainer.setLayoutParams(params);
             }
             mStudyComContainer.addView(mainDetailsContainer);
-            final TextView mainTeacherName = new TextView(this);
-            mainTeacherName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            mainTeacherName.setText(beforeClassInfoList.get(i).singleTitle);
-            mainTeacherName.setEllipsize(TextUtils.TruncateAt.END);
-            mainTeacherName.setSingleLine(true);
-            mainTeacherName.setTextColor(Color.BLACK);
-            mainDetailsContainer.addView(mainTeacherName);
+            final TextView title = new TextView(this);
+            title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            title.setText(beforeClassInfoList.get(i).singleTitle);
+            title.setEllipsize(TextUtils.TruncateAt.END);
+            title.setSingleLine(true);
+            title.setTextColor(Color.BLACK);
+            mainDetailsContainer.addView(title);
 
             final TextView totalNum = new TextView(this);
             totalNum.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -619,20 +619,20 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             // Keyed like the plan map, as title plus index. Here the index runs over
             // beforeClassInfoList, which skips subjects with no finished lesson, so it need not
             // match the plan column index.
-            mapStudy.put(mainTeacherName.getText().toString() + i, beforeClassInfoList.get(i).list);
+            mapStudy.put(title.getText().toString() + i, beforeClassInfoList.get(i).list);
             // Shows finished over total lessons, for example (3/10) when 3 of 10 lessons have
             // ended.
             totalNum.setText("(" + beforeClassInfoList.get(i).list.size() + "/" + beforeClassInfoList.get(i).totalPitchNum + ")");
             mainDetailsContainer.addView(totalNum);
             if (PadUtils.isTablet(this)) {
                 RadiusUtils.setStroke(mainDetailsContainer, Color.WHITE, Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 1920);
-                mainTeacherName.setMaxWidth(mScreenWidth * 170 / 1920);
-                mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
+                title.setMaxWidth(mScreenWidth * 170 / 1920);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
                 totalNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
             } else {
                 RadiusUtils.setStroke(mainDetailsContainer, Color.WHITE, Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 720);
-                mainTeacherName.setMaxWidth(mScreenWidth * 110 / 720);
-                mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
+                title.setMaxWidth(mScreenWidth * 110 / 720);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
                 totalNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
             }
             // The first studied subject is selected by default. Its finished lessons fill the
@@ -640,7 +640,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             if (mStudyComAdapter == null) {
                 mStudyComAdapter = new ComHistoryCourseDetailsAdapter(this, beforeClassInfoList.get(i).list);
                 mListView.setAdapter(mStudyComAdapter);
-                mainTeacherName.setTextColor(Color.WHITE);
+                title.setTextColor(Color.WHITE);
                 totalNum.setTextColor(Color.WHITE);
                 if (!PadUtils.isTablet(this)) {
                     RadiusUtils.setStroke(mainDetailsContainer, Color.parseColor("#43bbff"), Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 720);
@@ -650,7 +650,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             rootStudyMap.put(i, mainDetailsContainer);
-            titleStudyMap.put(i, mainTeacherName);
+            titleStudyMap.put(i, title);
             totalStudyMap.put(i, totalNum);
 
             mainDetailsContainer.setOnClickListener(new View.OnClickListener() {
@@ -684,7 +684,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
 
                     // The key rebuilt here is the title of this column plus its id, which is the
                     // same key stored when the column was created.
-                    mStudyComAdapter.notifyData(mapStudy.get(mainTeacherName.getText().toString() + num));
+                    mStudyComAdapter.notifyData(mapStudy.get(title.getText().toString() + num));
 
                 }
             });
@@ -712,16 +712,16 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             mainDetailsContainer.setLayoutParams(params);
         }
         mCombinationContainer.addView(mainDetailsContainer);
-        final TextView mainTeacherName = new TextView(this);
-        mainTeacherName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        mainTeacherName.setText(entity.singleTitle);
-        mainTeacherName.setEllipsize(TextUtils.TruncateAt.END);
-        mainTeacherName.setSingleLine(true);
-        mainTeacherName.setTextColor(Color.BLACK);
+        final TextView title = new TextView(this);
+        title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        title.setText(entity.singleTitle);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        title.setSingleLine(true);
+        title.setTextColor(Color.BLACK);
         // The key is the title plus the column index, so two subjects with the same title still
         // get separate entries. For example, "English" at index 2 is stored as "English2".
-        map.put(mainTeacherName.getText().toString() + num, combinationEntityList.get(num).list);
-        mainDetailsContainer.addView(mainTeacherName);
+        map.put(title.getText().toString() + num, combinationEntityList.get(num).list);
+        mainDetailsContainer.addView(title);
         final TextView totalNum = new TextView(this);
         totalNum.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         totalNum.setSingleLine(true);
@@ -731,13 +731,13 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         mainDetailsContainer.addView(totalNum);
         if (PadUtils.isTablet(this)) {
             RadiusUtils.setStroke(mainDetailsContainer, Color.WHITE, Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 1920);
-            mainTeacherName.setMaxWidth(mScreenWidth * 170 / 1920);
-            mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
+            title.setMaxWidth(mScreenWidth * 170 / 1920);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
             totalNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 1920);
         } else {
             RadiusUtils.setStroke(mainDetailsContainer, Color.WHITE, Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 720);
-            mainTeacherName.setMaxWidth(mScreenWidth * 110 / 720);
-            mainTeacherName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
+            title.setMaxWidth(mScreenWidth * 110 / 720);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
             totalNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mScreenWidth * 30 / 720);
         }
 
@@ -748,7 +748,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             // recordClickList is set to the same list so row taps resolve against what is on
             // screen.
             recordClickList = combinationEntityList.get(num).list;
-            mainTeacherName.setTextColor(Color.WHITE);
+            title.setTextColor(Color.WHITE);
             totalNum.setTextColor(Color.WHITE);
             if (PadUtils.isTablet(this)) {
                 RadiusUtils.setStroke(mainDetailsContainer, Color.parseColor("#43bbff"), Color.parseColor("#43bbff"), 1, mScreenWidth * 30 / 1920);
@@ -758,7 +758,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             }
         }
         rootMap.put(num, mainDetailsContainer);
-        titleMap.put(num, mainTeacherName);
+        titleMap.put(num, title);
         totalMap.put(num, totalNum);
         mainDetailsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -786,8 +786,8 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 // Switches the plan list and the row-tap lookup list together so they stay in
                 // step.
-                recordClickList = map.get(mainTeacherName.getText().toString() + num);
-                mComCoursePlanAdapter.notifyData(map.get(mainTeacherName.getText().toString() + num));
+                recordClickList = map.get(title.getText().toString() + num);
+                mComCoursePlanAdapter.notifyData(map.get(title.getText().toString() + num));
 
             }
         });
