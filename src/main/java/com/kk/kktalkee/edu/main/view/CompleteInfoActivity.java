@@ -186,8 +186,8 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
             UserInfoUtils.period_name = mPeriodList.get(options1).period_name;
         } else {
             // The year is stored as a string in UserInfoUtils.
-            mToStartSchoolTv.setText("" + String.valueOf(toStartSchoolList.get(options1)));
-            UserInfoUtils.year = "" + String.valueOf(toStartSchoolList.get(options1));
+            mToStartSchoolTv.setText(String.valueOf(toStartSchoolList.get(options1)));
+            UserInfoUtils.year = String.valueOf(toStartSchoolList.get(options1));
         }
 
     }

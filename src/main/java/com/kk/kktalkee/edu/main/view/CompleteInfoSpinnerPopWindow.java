@@ -128,7 +128,7 @@ public class CompleteInfoSpinnerPopWindow extends PopupWindow {
 			} else if (mClassInfoList != null) {
 				holder.tvName.setText(mClassInfoList.get(position).class_name);
 			} else {
-				holder.tvName.setText( "" + String.valueOf(mToStartSchoolList.get(position)));
+				holder.tvName.setText(String.valueOf(mToStartSchoolList.get(position)));
 			}
 			return convertView;
 		}
