@@ -371,11 +371,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             if (PadUtils.isTablet(this)){
                 // For example, a 1080 px wide phone gets a 870 x 420 px dialog, and a 1920 px
                 // tablet gets 580 x 280 px.
-                params.width = ScreenUtils.getScreenWidth(MainActivity.this) * (580) / 1920;
-                params.height = ScreenUtils.getScreenWidth(MainActivity.this) * (280) / 1920;
+                params.width = ScreenUtils.getScreenWidth(MainActivity.this) * 580 / 1920;
+                params.height = ScreenUtils.getScreenWidth(MainActivity.this) * 280 / 1920;
             }else {
-                params.width = ScreenUtils.getScreenWidth(MainActivity.this) * (580) / 720;
-                params.height = ScreenUtils.getScreenWidth(MainActivity.this) * (280) / 720;
+                params.width = ScreenUtils.getScreenWidth(MainActivity.this) * 580 / 720;
+                params.height = ScreenUtils.getScreenWidth(MainActivity.this) * 280 / 720;
             }
             upgradeDialog.getWindow().setAttributes(params);
             upgradeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -87,7 +87,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     private void setPadParams() {
         mOrderDetailTv.getLayoutParams().height = mWidth * 100 / 1920;
         mBack.getLayoutParams().width = mWidth * 120 / 1920;
-        (mBack.getLayoutParams()).height = mWidth * 120 / 1920;
+        mBack.getLayoutParams().height = mWidth * 120 / 1920;
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 32 / 1920);
         mOrderDetailTv.getLayoutParams().height = mWidth * 100 / 1920;
         mOrderDetailTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidth * 30 / 1920);

@@ -29,7 +29,7 @@ public class UserAgreementView {
     }
 
     private void initView() {
-        mUserAgreementView = (LayoutInflater.from(mContext)).inflate(
+        mUserAgreementView = LayoutInflater.from(mContext).inflate(
                 R.layout.agreement, null);
         RelativeLayout rl = (RelativeLayout) mUserAgreementView.findViewById(R.id.rl);
         WebView webView = (WebView) mUserAgreementView.findViewById(R.id.web_view);
