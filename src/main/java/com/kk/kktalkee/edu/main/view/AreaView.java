@@ -180,9 +180,9 @@ public class AreaView {
     }
 
     public void getAreaUrlList() {
-        AreaUrlCallback mAreaUrlCallback = new AreaUrlCallback();
+        AreaUrlCallback areaUrlCallback = new AreaUrlCallback();
         // The listener is held by the shared manager, so a later call replaces this one.
-        OkHttpClientManager.getInstance().setAreaListener(mAreaUrlCallback);
+        OkHttpClientManager.getInstance().setAreaListener(areaUrlCallback);
         if (mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
             // Clickable so the overlay absorbs taps while loading.

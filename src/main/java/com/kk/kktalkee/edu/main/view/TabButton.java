@@ -41,8 +41,8 @@ public class TabButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         mWidth = ScreenUtils.getScreenWidth(mContext);
-        final LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.tab_button, this, true);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.tab_button, this, true);
 
         mTitle = (TextView) findViewById(R.id.title);
         mTabTypeImage = (ImageView) findViewById(R.id.tab_image);
