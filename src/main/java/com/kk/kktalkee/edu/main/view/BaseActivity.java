@@ -17,7 +17,7 @@ import com.kk.kktalkee.edu.Utils.screen.ScreenType;
  */
 public class BaseActivity extends FragmentActivity {
     // 底层布局ID
-    private int mKfbLayoutResID;
+    private int mRootViewId;
 
     private boolean mIsPad = false;
 
@@ -25,13 +25,13 @@ public class BaseActivity extends FragmentActivity {
      * 设置窗体，屏幕适配
      *
      * @param layoutResID
-     * @param fdlKfbLayoutID
+     * @param rootViewId
      * @param type
      */
-    public void setContentView(int layoutResID, int fdlKfbLayoutID, ScreenType type) {
-        // The layout is set before adaptation, which is then given fdlKfbLayoutID.
+    public void setContentView(int layoutResID, int rootViewId, ScreenType type) {
+        // The layout is set before adaptation, which is then given rootViewId.
         super.setContentView(layoutResID);
-        mKfbLayoutResID = fdlKfbLayoutID;
+        mRootViewId = rootViewId;
         int index = type.getValue();
         // Tablet detection runs on every call, so mIsPad reflects the latest call.
         if (PadUtils.isTablet(this)) {
@@ -43,30 +43,30 @@ public class BaseActivity extends FragmentActivity {
         // leaves the layout unadapted.
         switch (index) {
             case 0:
-                ScreenAdaptationV_F.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationV_F.screenAdaptation(this, mRootViewId);
                 break;
             case 1:
-                ScreenAdaptationH.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationH.screenAdaptation(this, mRootViewId);
                 break;
             case 2:
-                ScreenAdaptationV.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationV.screenAdaptation(this, mRootViewId);
                 break;
             case 4:
-                ScreenAdaptationS_F.screenAdaptation(this, mKfbLayoutResID);
+                ScreenAdaptationS_F.screenAdaptation(this, mRootViewId);
                 break;
             case 6:
                 if (mIsPad) {
-                    ScreenAdaptationSForPad.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationSForPad.screenAdaptation(this, mRootViewId);
                 } else {
-                    ScreenAdaptationS.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationS.screenAdaptation(this, mRootViewId);
                 }
                 break;
             // On phones, 7 behaves the same as 1.
             case 7:
                 if (mIsPad) {
-                    ScreenAdaptationHPad.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationHPad.screenAdaptation(this, mRootViewId);
                 } else {
-                    ScreenAdaptationH.screenAdaptation(this, mKfbLayoutResID);
+                    ScreenAdaptationH.screenAdaptation(this, mRootViewId);
                 }
                 break;
             default:
