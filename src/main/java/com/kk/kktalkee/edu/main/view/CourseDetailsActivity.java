@@ -554,14 +554,14 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      * time has passed. Lessons are appended in plan order.
      */
     private void getCourseInfo() {
-        long timeEnd = 0;
+        long timeStart = 0;
         long timeData = 0;
         if (mCoursePlanList != null) {
             for (int i = 0; i < mCoursePlanList.size(); i++) {
                 // Converts endtime from seconds to milliseconds so it can be compared with the
                 // clock. A lesson counts as studied once its end time has passed.
                 timeData = Long.parseLong(mCoursePlanList.get(i).endtime) * 1000;
-                timeEnd = Long.parseLong(mCoursePlanList.get(i).starttime);
+                timeStart = Long.parseLong(mCoursePlanList.get(i).starttime);
                 if (System.currentTimeMillis() >= timeData) {
                     mCourseInfoList.add(mCoursePlanList.get(i));
 
