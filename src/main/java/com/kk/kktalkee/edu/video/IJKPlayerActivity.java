@@ -77,6 +77,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMemberUpdate;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1390,7 +1391,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
             public void onEvent(final StatusCode code) {
                 if (code.wontAutoLogin()) {
                     isSendReport = false;
-                    if (code.getValue() == 7)/*账号被踢登录*/ {
+                    if (code == StatusCode.KICKOUT)/*账号被踢登录*/ {
                         isExit = true;
                         isKicout = true;
                         mChangeContainer.setVisibility(View.GONE);
@@ -1999,7 +2000,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                                     }
                                 }
                                 // 私聊
-                                if (messages.get(i).getMsgType().getValue() == 100) {
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.custom) {
                                     if (chatRoomMessage.getAttachment() != null && ((CustomAttachment) chatRoomMessage.getAttachment()).getType().equals("privateChat")) {
                                         if (((PrivateMsgAttachment) chatRoomMessage.getAttachment()).getTo().equals(meetingInfoData.meeting_info.uid)) {
                                             msgListPrivate.add(chatRoomMessage);
@@ -2018,7 +2019,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                                     }
                                 }
 
-                                if (messages.get(i).getMsgType().getValue() == 5) {
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.notification) {
 
                                     String attachMsg = chatRoomMessage.getAttachment().toString();
 
