@@ -1877,7 +1877,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     if (ksyMediaPlayer != null) {
                         mTvCurrentTime.setText(VideoUtils.formatPosition(ksyMediaPlayer.getCurrentPosition()));
                         mTvTotalTime.setText("/" + VideoUtils.formatPosition(ksyMediaPlayer.getDuration()));
-                        long position = (long) ksyMediaPlayer.getCurrentPosition();
+                        long position = ksyMediaPlayer.getCurrentPosition();
                         mSeekbar.setProgress((new Long(
                                 position / 1000L)).intValue());
                     }
