@@ -127,7 +127,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     private String path;
     private VodUrlBean.Data vodUrlData;
     private List<RtmpBean.Data> rtmpDataList;
-    private String isliVe = "isNotLive";
+    private String liveMode = "isNotLive";
     private boolean isFoldFlag = false;
     private boolean isQuizWindowFoldFalg = false;
     private boolean mbIsCanSpeak = true;
@@ -207,13 +207,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         try {
             Intent intent = getIntent();
             mCourseTitle = intent.getStringExtra(VideoUtils.VIDEO_NAME);
-            isliVe = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
+            liveMode = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
             courseId = intent.getStringExtra(VideoUtils.COURSE_ID);
             _initView();
             _initData();
             _setViewListener();
             _updateBtnPlayPauseBg(R.drawable.video_player_play_bg);
-            if (isliVe.equals("isLive")) {
+            if (liveMode.equals("isLive")) {
                 meetingId = intent.getStringExtra(VideoUtils.VIDEO_MEETING_ID);
                 mbIsLive = true;
                 RtmpCallback rtmpCallback = new RtmpCallback();
@@ -221,7 +221,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                 OkHttpClientManager.getInstance().setRtmpListener(rtmpCallback);
                 OkHttpClientManager.getInstance().setMyselfMutedStatListener(myselfMutedStatListener);
                 OkHttpClientManager.getInstance().joinMeeting(meetingId);
-            } else if (isliVe.equals("demoVideo")) {
+            } else if (liveMode.equals("demoVideo")) {
                 mRightContainer.setVisibility(View.GONE);
                 mbIsLive = false;
                 path = intent.getStringExtra(VideoUtils.VIDEO_URL);
@@ -1340,7 +1340,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     }
 
     public void doLogin() {
-        _loginWx();
+        loginChat();
     }
 
     class ClassPracticeCallback implements ClassPracticeListener {
@@ -1465,7 +1465,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         });
     }
 
-    private void _loginWx() {
+    private void loginChat() {
         try {
             LoginInfo info = new LoginInfo(meetingInfoData.meeting_info.uid, meetingInfoData.meeting_info.sdktoken, meetingInfoData.meeting_info.appKey);
             RequestCallback<LoginInfo> callback =
