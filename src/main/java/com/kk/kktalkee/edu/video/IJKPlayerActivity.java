@@ -77,6 +77,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMemberUpdate;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -126,7 +127,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     private String path;
     private VodUrlBean.Data vodUrlData;
     private List<RtmpBean.Data> rtmpDataList;
-    private String isliVe = "isNotLive";
+    private String liveMode = "isNotLive";
     private boolean isFoldFlag = false;
     private boolean isQuizWindowFoldFalg = false;
     private boolean mbIsCanSpeak = true;
@@ -206,13 +207,13 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         try {
             Intent intent = getIntent();
             mCourseTitle = intent.getStringExtra(VideoUtils.VIDEO_NAME);
-            isliVe = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
+            liveMode = intent.getStringExtra(VideoUtils.VIDEO_IS_LIVE);
             courseId = intent.getStringExtra(VideoUtils.COURSE_ID);
             _initView();
             _initData();
             _setViewListener();
             _updateBtnPlayPauseBg(R.drawable.video_player_play_bg);
-            if (isliVe.equals("isLive")) {
+            if (liveMode.equals("isLive")) {
                 meetingId = intent.getStringExtra(VideoUtils.VIDEO_MEETING_ID);
                 mbIsLive = true;
                 RtmpCallback rtmpCallback = new RtmpCallback();
@@ -220,7 +221,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                 OkHttpClientManager.getInstance().setRtmpListener(rtmpCallback);
                 OkHttpClientManager.getInstance().setMyselfMutedStatListener(myselfMutedStatListener);
                 OkHttpClientManager.getInstance().joinMeeting(meetingId);
-            } else if (isliVe.equals("demoVideo")) {
+            } else if (liveMode.equals("demoVideo")) {
                 mRightContainer.setVisibility(View.GONE);
                 mbIsLive = false;
                 path = intent.getStringExtra(VideoUtils.VIDEO_URL);
@@ -1339,7 +1340,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
     }
 
     public void doLogin() {
-        _loginWx();
+        loginChat();
     }
 
     class ClassPracticeCallback implements ClassPracticeListener {
@@ -1390,7 +1391,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
             public void onEvent(final StatusCode code) {
                 if (code.wontAutoLogin()) {
                     isSendReport = false;
-                    if (code.getValue() == 7)/*账号被踢登录*/ {
+                    if (code == StatusCode.KICKOUT)/*账号被踢登录*/ {
                         isExit = true;
                         isKicout = true;
                         mChangeContainer.setVisibility(View.GONE);
@@ -1464,7 +1465,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
         });
     }
 
-    private void _loginWx() {
+    private void loginChat() {
         try {
             LoginInfo info = new LoginInfo(meetingInfoData.meeting_info.uid, meetingInfoData.meeting_info.sdktoken, meetingInfoData.meeting_info.appKey);
             RequestCallback<LoginInfo> callback =
@@ -1876,7 +1877,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                     if (ksyMediaPlayer != null) {
                         mTvCurrentTime.setText(VideoUtils.formatPosition(ksyMediaPlayer.getCurrentPosition()));
                         mTvTotalTime.setText("/" + VideoUtils.formatPosition(ksyMediaPlayer.getDuration()));
-                        long position = (long) ksyMediaPlayer.getCurrentPosition();
+                        long position = ksyMediaPlayer.getCurrentPosition();
                         mSeekbar.setProgress((new Long(
                                 position / 1000L)).intValue());
                     }
@@ -1999,7 +2000,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                                     }
                                 }
                                 // 私聊
-                                if (messages.get(i).getMsgType().getValue() == 100) {
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.custom) {
                                     if (chatRoomMessage.getAttachment() != null && ((CustomAttachment) chatRoomMessage.getAttachment()).getType().equals("privateChat")) {
                                         if (((PrivateMsgAttachment) chatRoomMessage.getAttachment()).getTo().equals(meetingInfoData.meeting_info.uid)) {
                                             msgListPrivate.add(chatRoomMessage);
@@ -2018,7 +2019,7 @@ public class IJKPlayerActivity extends Activity implements View.OnClickListener,
                                     }
                                 }
 
-                                if (messages.get(i).getMsgType().getValue() == 5) {
+                                if (messages.get(i).getMsgType() == MsgTypeEnum.notification) {
 
                                     String attachMsg = chatRoomMessage.getAttachment().toString();
 
