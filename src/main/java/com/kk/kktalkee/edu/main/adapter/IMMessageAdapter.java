@@ -23,6 +23,8 @@ import com.kk.kktalkee.edu.bean.CustomAttachment;
 import com.kk.kktalkee.edu.bean.PrivateMsgAttachment;
 import com.kk.kktalkee.edu.login.view.IMCustomListView;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.util.List;
 
@@ -66,7 +68,7 @@ public class IMMessageAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         //判断是自己发的消息还是别人发的消息
-        if (mMsgList.get(position).getDirect().getValue() == 0) {//0：自己发出的消息
+        if (mMsgList.get(position).getDirect() == MsgDirectionEnum.Out) {//自己发出的消息
             return MY_MSG;
         }
         return OTHERS_MSG;
@@ -145,7 +147,7 @@ public class IMMessageAdapter extends BaseAdapter {
                 String strName = ":我";
                 holder.myName.setText(strName);
                 // 100：自定义消息
-                if (mMsgList.get(position).getMsgType().getValue() == 100) {
+                if (mMsgList.get(position).getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment attachment = (CustomAttachment) mMsgList.get(position).getAttachment();
                     if (attachment != null && attachment.getType().equals("privateChat")) {
                         PrivateMsgAttachment attachment1 = (PrivateMsgAttachment) mMsgList.get(position).getAttachment();
@@ -228,7 +230,7 @@ public class IMMessageAdapter extends BaseAdapter {
             if (convertView != null) {
 
                 // 100：自定义消息
-                if (mMsgList.get(position).getMsgType().getValue() == 100) {
+                if (mMsgList.get(position).getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment attachment = (CustomAttachment) mMsgList.get(position).getAttachment();
                     if (attachment != null && attachment.getType().equals("privateChat")) {
                         PrivateMsgAttachment attachment1 = (PrivateMsgAttachment) mMsgList.get(position).getAttachment();
