@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.kk.kktalkee.edu.Global;
 import com.kk.kktalkee.edu.Utils.OrderUtils;
 import com.kk.kktalkee.edu.bean.WXPayResultBean;
 import com.kk.kktalkee.edu.listener.WXPayResultListener;
@@ -31,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, Global.WX_APPID);
+        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
         api.handleIntent(getIntent(), this);
     }
 
@@ -54,13 +53,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // errCode 0 means the payment succeeded and -2 means the user cancelled. On success
             // the order result is queried, while the activity finishes without waiting for the
             // reply.
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {//成功
+            if (resp.errCode == 0) {//成功
 
                 WXPayResultCallback wxPayResultCallback = new WXPayResultCallback();
                 OkHttpClientManager.getInstance().setWxPayResultListener(wxPayResultCallback);
                 OkHttpClientManager.getInstance().getWXPayResult(OrderUtils.orderno);
                 finish();
-            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//取消
+            } else if (resp.errCode == -2) {//取消
                 Toast.makeText(this, "您已取消付款!", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
