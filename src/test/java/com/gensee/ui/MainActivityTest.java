@@ -1,5 +1,6 @@
 package com.gensee.ui;
 
+import static com.kk.kktalkee.edu.TestServer.lastStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** The kit's demo join form. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.SpinnerMedia).getVisibility());
         a.findViewById(R.id.gs_bnt_room_join).performClick();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
         assertEquals("startLive {\"domain\":\"demo.example\",\"number\":\"12345678\",\"play_type\":\"vod\",\"serviceType\":\"TRAINING\","
                 + "\"loginAccount\":\"admin@demo.example\",\"loginPwd\":\"ACCOUNT_PASSWORD\",\"nickName\":\"surport\","
-                + "\"joinPwd\":\"JOIN_PASSWORD\",\"k\":\"\",\"vodOnlyAudio\":true}", logs.get(logs.size() - 1).msg);
+                + "\"joinPwd\":\"JOIN_PASSWORD\",\"k\":\"\",\"vodOnlyAudio\":true}", lastStart());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("12345678", ((EditText) again.findViewById(R.id.gs_numble)).getText().toString());

@@ -1,5 +1,6 @@
 package com.gensee.ui.join;
 
+import static com.kk.kktalkee.edu.TestServer.lastStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** The join hub, reached from the login screen's scan entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +85,5 @@ public class JoinSelectActivityTest {
         for (Intent started; (started = shadowOf(hub).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
-    }
-
-    private static String lastStart() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
-        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }
 }

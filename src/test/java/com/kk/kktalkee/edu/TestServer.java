@@ -17,8 +17,10 @@ import com.kk.kktalkee.edu.db.UserInfoDb;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.Server;
@@ -83,5 +85,11 @@ public class TestServer extends ExternalResource {
         fm.beginTransaction().detach(fragment).commitNow();
         fm.beginTransaction().attach(fragment).commitNow();
         return fragment.getView();
+    }
+
+    /** The play parameters of the live-class kit's last start ("" when nothing started it). */
+    public static String lastStart() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
+        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }
 }

@@ -1,5 +1,6 @@
 package com.kk.kktalkee.edu.main.view;
 
+import static com.kk.kktalkee.edu.TestServer.lastStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** The live and replay buttons of a lesson in the course calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +110,5 @@ public class CourseCalendarActivityLiveTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static String lastStart() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
-        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }
 }

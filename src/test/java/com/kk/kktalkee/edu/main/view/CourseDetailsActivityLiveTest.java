@@ -1,5 +1,6 @@
 package com.kk.kktalkee.edu.main.view;
 
+import static com.kk.kktalkee.edu.TestServer.lastStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** The replay and live buttons of a lesson in the course detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,10 +128,5 @@ public class CourseDetailsActivityLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         TestServer.settle(600);
-    }
-
-    private static String lastStart() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSLive");
-        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }
 }
